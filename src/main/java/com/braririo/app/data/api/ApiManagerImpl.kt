@@ -1,0 +1,23 @@
+package com.braririo.app.data.api
+
+import com.braririo.app.commons.urlUtils
+import com.braririo.old_core.app.data.api.CoreApiApp
+import com.braririo.old_core.app.data.api.impl.CoreApiManagerImpl
+
+@Deprecated("Remove")
+class ApiManagerImpl(
+        val deviceUserId: String,
+        val appPackageName: String
+) : CoreApiManagerImpl(false, "braririo-android-app/5.4.7-build.1407/com.braririo.valladolid", deviceUserId, appPackageName) {
+
+    /**
+     * Inline and reified so callers write getInstance<Service>() without passing the class.
+     */
+    inline fun <reified Q> getInstance(): Q {
+        return getInstance(Q::class.java, urlUtils.getApiUrl(), deviceUserId)
+    }
+
+    fun getApiEndPoint(): CoreApiApp {
+        return getInstance(CoreApiApp::class.java, urlUtils.getApiUrl(), deviceUserId)
+    }
+}

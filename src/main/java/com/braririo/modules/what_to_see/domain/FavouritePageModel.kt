@@ -1,0 +1,81 @@
+package com.braririo.modules.what_to_see.domain
+
+import com.braririo.app.data.models.BaseModel
+import com.braririo.modules.guide_pages.domain.models.GuidePageModel
+
+/**
+ * Every accessor dereferences guidePage with !!, so guidePage must be assigned before any getter
+ * or has* call, or it throws NullPointerException.
+ */
+class FavouritePageModel : BaseModel() {
+    var guidePage: GuidePageModel? = null
+    var isFavourite: Boolean = false
+
+    fun getTitle() = guidePage!!.title
+
+    fun getImageUrl() = guidePage!!.imageUrl
+
+    fun getSlug() = guidePage!!.slug
+
+    fun getLatitude() = guidePage!!.latitude
+
+    fun getLongitude() = guidePage!!.longitude
+
+    fun getCollectionGuidePage() = guidePage!!.collectionGuidePage
+
+    fun getActivitiesRelated() = guidePage!!.activitiesRelated
+
+    fun getLocationTextDescription() = guidePage!!.locationTextDescription
+
+    fun getScheduleDescription() = guidePage!!.scheduleDescription
+
+    fun getPriceDescription() = guidePage!!.priceDescription
+
+    fun getTransportDescription() = guidePage!!.transportDescription
+
+    fun getNearbyPlaces() = guidePage!!.nearbyPlaces
+
+    fun getPositionInRoute() = guidePage!!.positionInRoute
+
+    fun getDescription() = guidePage!!.description
+
+    /**
+     * Also requires guidePage.pageCategory to be non-null.
+     */
+    fun getCategoryNumber() = guidePage!!.pageCategory!!.number
+
+    fun getUpdatedAt() = guidePage!!.updatedAt
+
+    fun getIntroduction() = guidePage!!.introduction
+
+    fun getLanguage() = guidePage!!.language
+
+    fun getId() = guidePage!!.id
+
+    /**
+     * Both a null list and an empty list give false.
+     */
+    fun hasActivitiesRelated() = guidePage!!.activitiesRelated != null && guidePage!!.activitiesRelated!!.isNotEmpty()
+
+    fun hasPicture() = guidePage!!.hasPicture()
+
+    fun hasLocation() = guidePage!!.hasLocation()
+
+    /**
+     * Flips only this in-memory flag and stores nothing.
+     */
+    fun toggleFavourite() {
+        isFavourite = !isFavourite
+    }
+
+    fun hasLocationDescription() = guidePage!!.hasLocationDescription()
+
+    fun hasTransportDescription() = guidePage!!.hasTransportDescription()
+
+    fun hasScheduleDescription() = guidePage!!.hasScheduleDescription()
+
+    fun hasPriceDescription() = guidePage!!.hasPriceDescription()
+
+    fun hasNearbyPlaces() = guidePage!!.hasNearbyPlaces()
+
+}
