@@ -7,6 +7,7 @@ import androidx.lifecycle.MediatorLiveData
 
 import com.braririo.core.CoreManager
 import com.braririo.core.app.commons.coreRemoteConfig
+import com.braririo.core.app.data.remote_config.RemoteConfig
 import com.braririo.core.app.domain.models.CoreResource
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
@@ -20,7 +21,9 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
  */
 class ApiRemoteConfigImpl(
     xmlConfigId: Int = coreRemoteConfig.remoteConfigId
-) : AbsApiRemoteConfig() {
+) : AbsApiRemoteConfig(), RemoteConfig {
+
+    override val remoteConfigId = xmlConfigId
 
     private val remoteConfig: FirebaseRemoteConfig
 

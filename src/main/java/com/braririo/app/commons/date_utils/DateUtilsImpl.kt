@@ -1,0 +1,5 @@
+package com.braririo.app.commons.date_utils
+
+import com.braririo.core.app.commons.date.CoreDateUtilsImpl
+
+class DateUtilsImpl : CoreDateUtilsImpl()

@@ -1,0 +1,6 @@
+package com.braririo.app.data.db.dao
+
+/**
+ * Base of the app's DAOs.
+ */
+interface BaseDao

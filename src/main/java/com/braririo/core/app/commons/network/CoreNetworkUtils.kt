@@ -1,0 +1,5 @@
+package com.braririo.core.app.commons.network
+
+interface CoreNetworkUtils {
+    fun isInternetAvailable(): Boolean
+}

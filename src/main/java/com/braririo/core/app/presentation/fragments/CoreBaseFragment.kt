@@ -1,0 +1,78 @@
+package com.braririo.core.app.presentation.fragments
+
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.annotation.LayoutRes
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import com.braririo.core.app.commons.permissions.PermissionModel
+
+/**
+ * A fragment that declares its layout and permissions in onCreateFragment(), then builds its views
+ * in setupLayout(), which runs again with permissionsReady once the user grants what was missing.
+ */
+abstract class CoreBaseFragment : Fragment() {
+
+    @LayoutRes
+    private var layoutId = 0
+    private var permissions: List<PermissionModel> = emptyList()
+
+    val baseActivity: AppCompatActivity get() = requireActivity() as AppCompatActivity
+
+    open fun onCreateFragment() {}
+
+    fun withViews(@LayoutRes layout: Int) {
+        layoutId = layout
+    }
+
+    fun withPermissions(vararg permissions: PermissionModel) {
+        this.permissions = permissions.toList()
+    }
+
+    open fun setupLayout(view: View, layoutInflater: LayoutInflater, permissionsReady: Boolean) {}
+
+    /**
+     * Called when the fragment's page comes into view.
+     */
+    open fun onBecomesVisible() {}
+
+    open fun onBackPressed() {
+        baseActivity.onBackPressed()
+    }
+
+    private fun missingPermissions() = permissions.map { it.permission }.filter {
+        requireContext().checkSelfPermission(it) != PackageManager.PERMISSION_GRANTED
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        onCreateFragment()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        if (layoutId != 0) inflater.inflate(layoutId, container, false)
+        else super.onCreateView(inflater, container, savedInstanceState)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val missing = missingPermissions()
+        if (missing.isNotEmpty()) requestPermissions(missing.toTypedArray(), REQUEST_PERMISSIONS)
+        setupLayout(view, layoutInflater, missing.isEmpty())
+    }
+
+    @Suppress("DEPRECATION")
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        val root = view
+        if (requestCode == REQUEST_PERMISSIONS && root != null && missingPermissions().isEmpty()) {
+            setupLayout(root, layoutInflater, true)
+        }
+    }
+
+    companion object {
+        private const val REQUEST_PERMISSIONS = 1500
+    }
+}
