@@ -110,7 +110,7 @@ class CityGuidesApplication(
         application = this
 
         // Set before every init call so that each later step sees the final test flag.
-        CoreManager.test = isTest || Kosmo.isTest()
+        CoreManager.setTest(isTest || Kosmo.isTest())
 
         definedDebug()
         initRemoteConfig()
@@ -132,7 +132,7 @@ class CityGuidesApplication(
         initFabric()
         initGson()
         CartManager.startCart()
-        CoreManager.initNetworkUtils()
+        CoreManager.initNetworkUtils(test = CoreManager.testMode)
         initApiManager()
         initDbManager()
         initStetho()
@@ -207,7 +207,7 @@ class CityGuidesApplication(
     }
 
     private fun initApiManager() {
-        CoreManager.apiManager = ApiManagerImpl().also {
+        CoreManager.apiManager = ApiManagerImpl(uniqueUserIdentifier, packageName).also {
             it.withResponseTreatment(withResponseTreatment())
         }
     }

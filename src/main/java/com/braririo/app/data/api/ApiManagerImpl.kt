@@ -1,8 +1,8 @@
 package com.braririo.app.data.api
 
 import com.braririo.app.commons.urlUtils
-import com.braririo.old_core.app.data.api.CoreApiApp
-import com.braririo.old_core.app.data.api.impl.CoreApiManagerImpl
+import com.braririo.core.app.data.api.CoreApiEndPoint as CoreApiApp
+import com.braririo.core.app.data.api.impl.CoreApiManagerImpl
 
 @Deprecated("Remove")
 class ApiManagerImpl(
