@@ -77,6 +77,7 @@ fun prepareCart(
 /**
  * The cart of an activity's toolbar, as the toolbar activities name its parts.
  */
+@JvmName("prepareToolbarCart")
 fun prepareCart(
     layoutIconCart: ViewGroup?,
     cartProvider: AppCompatActivity,
