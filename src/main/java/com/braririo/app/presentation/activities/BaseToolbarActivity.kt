@@ -6,9 +6,9 @@ import android.widget.TextView
 import com.braririo.app.R
 import com.braririo.app.presentation.fragments.showTooltipEmptyCart
 import com.braririo.kosmo.of
-import com.braririo.old_core.app.CoreManager
-import com.braririo.old_core.app.commons.cart.prepareCart
-import com.braririo.old_core.app.presentation.activities.DefaultActivity
+import com.braririo.core.CoreManager
+import com.braririo.core.app.commons.cart.prepareCart
+import com.braririo.core.app.presentation.activities.DefaultActivity
 import kotlin.LazyThreadSafetyMode.NONE
 import com.braririo.coreBase.R as CoreR
 

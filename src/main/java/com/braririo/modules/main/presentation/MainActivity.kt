@@ -418,10 +418,10 @@ class MainActivity : DefaultActivity() {
             SmileyRatingAppDialog(this, getSmileyRatingDialogLIstener())
                 .apply {
                     show()
-                    setCancelListener {
-                        CoreManager.getAnalytics().send(CustomType.LOG, "dialog_cancel", numLaunches)
+                    cancelListener = {
+                        CoreManager.analytics.send(CustomType.LOG, "dialog_cancel", numLaunches)
                     }
-                    CoreManager.getAnalytics().send(CustomType.LOG, "show_dialog", numLaunches)
+                    CoreManager.analytics.send(CustomType.LOG, "show_dialog", numLaunches)
                 }
         } catch (e: Exception) {
             crashlytics.recordException(e)
@@ -434,36 +434,36 @@ class MainActivity : DefaultActivity() {
         override fun onClickVeryDissatisfied() {
             showThankYouMessage()
             saveRatingAppDoNotAskAgain()
-            CoreManager.getAnalytics().send(CustomType.LOG, "very_dissatisfied", numLaunches)
+            CoreManager.analytics.send(CustomType.LOG, "very_dissatisfied", numLaunches)
         }
 
         override fun onClickDissatisfied() {
             showThankYouMessage()
             saveRatingAppDoNotAskAgain()
-            CoreManager.getAnalytics().send(CustomType.LOG, "dissatisfied", numLaunches)
+            CoreManager.analytics.send(CustomType.LOG, "dissatisfied", numLaunches)
         }
 
         override fun onClickNeutral() {
             showThankYouMessage()
             saveRatingAppDoNotAskAgain()
-            CoreManager.getAnalytics().send(CustomType.LOG, "neutral", numLaunches)
+            CoreManager.analytics.send(CustomType.LOG, "neutral", numLaunches)
         }
 
         override fun onClickSatisfied() {
             showThankYouMessage()
             saveRatingAppDoNotAskAgain()
-            CoreManager.getAnalytics().send(CustomType.LOG, "satisfied", numLaunches)
+            CoreManager.analytics.send(CustomType.LOG, "satisfied", numLaunches)
         }
 
         // Only the top rating opens the store. The other ratings show a thank-you toast instead.
         override fun onClickVerySatisfied() {
             navigateToPlayStore()
             saveRatingAppDoNotAskAgain()
-            CoreManager.getAnalytics().send(CustomType.LOG, "very_satisfied", numLaunches)
+            CoreManager.analytics.send(CustomType.LOG, "very_satisfied", numLaunches)
         }
 
         override fun onClickClose() {
-            CoreManager.getAnalytics().send(CustomType.LOG, "close", numLaunches)
+            CoreManager.analytics.send(CustomType.LOG, "close", numLaunches)
         }
     }
 
