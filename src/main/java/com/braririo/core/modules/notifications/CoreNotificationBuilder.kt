@@ -102,7 +102,7 @@ abstract class CoreNotificationBuilder(
             .setContentIntent(buildPendingIntent())
             .setLargeIcon(BitmapFactory.decodeResource(context.resources, getLargeNotificationIcon()))
             .setColor(ContextCompat.getColor(context, R.color.colorAccent))
-            .setLights(Color.RED, NotificationUtils.NOTIFICATION_LED_OFF, NotificationUtils.NOTIFICATION_LED_ON)
+            .setLights(Color.RED, NotificationUtils.NOTIFICATION_LED_ON, NotificationUtils.NOTIFICATION_LED_OFF)
             .setDefaults(Notification.DEFAULT_VIBRATE)
             .setSmallIcon(getSmallNotificationIcon())
 

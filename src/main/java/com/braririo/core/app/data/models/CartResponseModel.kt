@@ -29,7 +29,7 @@ class CartResponseModel : CoreBaseModel() {
     var errors = emptyArray<String>()
 
     val isEmpty: Boolean
-        get() = action.isNullOrEmpty() || cart?.totalItems?.let { it > 0 } ?: true
+        get() = action.isNullOrEmpty() || cart?.totalItems?.let { it <= 0 } ?: true
 
     /**
      * Missing cart or count gives 0.
