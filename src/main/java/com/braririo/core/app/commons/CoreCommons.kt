@@ -7,6 +7,7 @@ import com.braririo.core.app.commons.language.CoreLanguageUtils
 import com.braririo.core.app.commons.preferences.CoreSharedPreferencesManager
 import com.braririo.core.app.commons.url.CoreUrlUtilsImpl
 import com.braririo.core.app.data.remote_config.RemoteConfig
+import com.braririo.core.app.presentation.CoreNavigator
 import com.google.gson.Gson
 
 /*
@@ -26,3 +27,5 @@ val coreRemoteConfig: RemoteConfig get() = CoreManager.remoteConfig
 val coreDateUtils: CoreDateUtils get() = CoreManager.dateUtils
 
 val coreSharedPreferences: CoreSharedPreferencesManager get() = CoreManager.sharedPreferences
+
+val coreNavigator: CoreNavigator get() = CoreManager.navigator

@@ -4,7 +4,12 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import com.braririo.core.CoreManager
+import com.braririo.core.R
+import com.braririo.core.app.presentation.activities.DefaultWebViewActivity
+import com.braririo.core.app.presentation.fragments.CoreBaseFragment
 import com.braririo.core.app.presentation.navigator.NavigatorAnimations
+import com.braririo.core.modules.presentation.CoreBookingProcessWebViewActivity
 
 /**
  * Opens the app's screens and the apps the screens hand over to.
@@ -35,5 +40,73 @@ open class CoreNavigator : NavigatorAnimations() {
             .putExtra(Intent.EXTRA_SUBJECT, title)
             .putExtra(Intent.EXTRA_TEXT, url)
         startActivityWithoutAnimation(context, Intent.createChooser(share, title))
+    }
+
+    /**
+     * A page in the app's web screen, with the title in its toolbar.
+     */
+    open fun navigateToDefaultWeb(context: Context, url: String) = navigateToDefaultWeb(context, "", url)
+
+    open fun navigateToDefaultWeb(context: Context, title: String, url: String) {
+        startActivityWithAnimation(context, DefaultWebViewActivity.getCallingIntent(context, url, title))
+    }
+
+    open fun navigateToDefaultWeb(fragment: CoreBaseFragment, url: String) = navigateToDefaultWeb(fragment, "", url)
+
+    open fun navigateToDefaultWeb(fragment: CoreBaseFragment, title: String, url: String) {
+        startActivityWithAnimationFromFragment(
+            fragment,
+            DefaultWebViewActivity.getCallingIntent(fragment.requireContext(), url, title)
+        )
+    }
+
+    /**
+     * A page from which the user may add to the cart: the web screen sends the cart's cookie with
+     * every page of the site.
+     */
+    open fun navigateToDefaultWebCart(context: Context, title: String, url: String) =
+        navigateToDefaultWeb(context, title, url)
+
+    /**
+     * The site's contact and help page.
+     */
+    open fun navigateHelpWeb(context: Context) =
+        navigateToDefaultWeb(context, context.getString(R.string.help_web_title), context.getString(R.string.url_contact))
+
+    /**
+     * The cart page of the site, with the user's cart; an empty title shows the cart's own.
+     */
+    open fun navigateToCart(context: Context, title: String = "") {
+        val url = CoreManager.urlUtils.getBaseUrl() + context.getString(R.string.url_relative_cart)
+        navigateToDefaultWeb(context, title.ifEmpty { context.getString(R.string.bookings_summary) }, url)
+    }
+
+    /**
+     * The site's booking flow for an activity; it ends with RESULT_OK and the step reached once
+     * the booking is in the cart.
+     */
+    open fun navigateToBookingBraririoActivity(fragment: CoreBaseFragment, url: String) {
+        startActivityForResultWithAnimationFromFragment(
+            fragment,
+            CoreBookingProcessWebViewActivity.getCallingIntent(fragment.requireContext(), url),
+            BOOKING_WEB_REQUEST_CODE
+        )
+    }
+
+    /**
+     * The site's booking flow for a transfer, for result BOOK_TRANSFER_WEB_REQUEST_CODE. The
+     * booking screen titles itself after the step reached, so the title is not shown.
+     */
+    open fun navigateBookTransferWeb(fragment: CoreBaseFragment, title: String, url: String) {
+        startActivityForResultWithAnimationFromFragment(
+            fragment,
+            CoreBookingProcessWebViewActivity.getCallingIntent(fragment.requireContext(), url),
+            BOOK_TRANSFER_WEB_REQUEST_CODE
+        )
+    }
+
+    companion object {
+        const val BOOKING_WEB_REQUEST_CODE = 20
+        const val BOOK_TRANSFER_WEB_REQUEST_CODE = 30
     }
 }

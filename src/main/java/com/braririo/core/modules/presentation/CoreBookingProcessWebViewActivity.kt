@@ -36,18 +36,18 @@ class CoreBookingProcessWebViewActivity : AbsWebViewActivity() {
         }
     }
 
-    override val containerView = R.layout.container_booking_process_web_view
-    override val initialUrl: String
-        get() = getExtraString(KEY_URL)!!
+    override fun getContainerView() = R.layout.container_booking_process_web_view
+    override fun getInitialUrl(): String =
+        getExtraString(KEY_URL)!!
     @Suppress("UNCHECKED_CAST")
-    override val webView: AbsWebView<AbsWebViewClient, AbsWebChromeClient>
-        get() = defaultWebView as AbsWebView<AbsWebViewClient, AbsWebChromeClient>
+    override fun getWebView(): AbsWebView<AbsWebViewClient, AbsWebChromeClient> =
+        defaultWebView as AbsWebView<AbsWebViewClient, AbsWebChromeClient>
 
     private val defaultWebView by lazy { of<CoreDefaultWebView>(R.id.defaultWebView, this) }
     private lateinit var bridge: MobileAppBridge
 
-    override val titleToolbar: String
-        get() = getString(R.string.booking_activity_select_date)
+    override fun getTitleToolbar(): String =
+        getString(R.string.booking_activity_select_date)
 
     /**
      * initBridge must run before setJavascriptInterface, because bridge is lateinit and reading it

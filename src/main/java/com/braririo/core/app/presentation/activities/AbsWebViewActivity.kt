@@ -14,7 +14,6 @@ import com.braririo.core.app.commons.cart.CartManager
 import com.braririo.core.app.presentation.web_views.abs.AbsWebChromeClient
 import com.braririo.core.app.presentation.web_views.abs.AbsWebView
 import com.braririo.core.app.presentation.web_views.abs.AbsWebViewClient
-import com.braririo.core.app.presentation.web_views.default_web_view.CoreDefaultWebView
 import com.braririo.kosmo.lowerCase
 import com.braririo.kosmo.string
 import com.google.android.material.button.MaterialButton
@@ -67,10 +66,9 @@ abstract class AbsWebViewActivity : DefaultActivity() {
     }
 
     private fun initButtonRetry() {
-        // The retry button is optional in the layout. Reload targets the view with id
-        // defaultWebView, not getWebView().
+        // The retry button is optional in the layout. Reload targets this screen's web view.
         findViewById<MaterialButton>(R.id.btnRetry)?.setOnClickListener {
-            if (it is MaterialButton) findViewById<CoreDefaultWebView>(R.id.defaultWebView).reload()
+            if (it is MaterialButton) getWebView().reload()
         }
     }
 
@@ -83,19 +81,20 @@ abstract class AbsWebViewActivity : DefaultActivity() {
     }
 
     private fun setOnShouldOverrideUrlLoading() {
-        // The toolbar title changes only when onShouldOverrideUrl returns true. A cart URL takes
-        // precedence over an information-cart URL.
+        // The toolbar title changes only for URLs that load here, those for which
+        // onShouldOverrideUrl returns false. A cart URL takes precedence over an information-cart
+        // URL.
         getWebView().getWebClient().setOnShouldOverrideUrlLoading { _, url ->
             when {
-                onShouldOverrideUrl(url) -> {
+                !onShouldOverrideUrl(url) -> {
                     if (CoreManager.urlUtils.isInCart(url)) {
                         setTitleToolbar(getString(R.string.bookings_summary))
                     } else if (CoreManager.urlUtils.isInformationCartUrl(url)) {
                         setTitleToolbar(getString(R.string.introduce_your_personal_information))
                     }
-                    true
+                    false
                 }
-                else -> false
+                else -> true
             }
         }
     }
@@ -162,21 +161,22 @@ abstract class AbsWebViewActivity : DefaultActivity() {
 
     protected open fun onShouldOverrideUrl(url: String): Boolean {
         // Checks run in order and only the first match's action runs. Checkout error, home and PDF
-        // URLs return false; anything else returns true.
+        // URLs are dealt with here and return true; anything else returns false and loads here,
+        // as AbsWebViewClient's contract has it.
         return when {
             CoreManager.urlUtils.isCheckoutError(url) -> {
                 onCheckoutError()
-                false
+                true
             }
             CoreManager.urlUtils.isHome(url) -> {
                 showUnknownError()
-                false
+                true
             }
             CoreManager.urlUtils.isPrintPdf(url) -> {
                 CoreManager.navigator.navigateToExternalWeb(this, url)
-                false
+                true
             }
-            else -> true
+            else -> false
         }
     }
 

@@ -65,10 +65,6 @@ abstract class DefaultActivity : AbsActivity() {
 
     fun isLoading() = loadingView != null
 
-    open fun showLoading() = setLoading(true)
-
-    open fun hideLoading() = setLoading(false)
-
     open fun showUnknownError() {
         Toast.makeText(this, R.string.unknown_error, Toast.LENGTH_LONG).show()
     }

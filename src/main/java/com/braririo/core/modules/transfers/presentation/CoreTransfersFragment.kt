@@ -182,14 +182,16 @@ open class CoreTransfersFragment : CoreAbsWebViewFragment(), RefreshCurrency {
     }
 
     private fun refreshUrlWithCurrentCurrency() {
-        var url = if (lastUrlLoaded.isEmpty() && lastUrlLoaded.contains("vehicle")) {
+        // Before the first page, or from a vehicle page, the tab returns to its initial page.
+        var url = if (lastUrlLoaded.isEmpty() || lastUrlLoaded.contains("vehicle")) {
             initialUrl
         } else {
             lastUrlLoaded
         }
 
-        // The currency is only added when absent, after dropping the trailing slash: "/transfers/"
-        // becomes "/transfers?currency=EUR", and "/t?a=1" becomes "/t?a=1&currency=EUR".
+        // The currency is added when absent, after dropping the trailing slash: "/transfers/"
+        // becomes "/transfers?currency=EUR", and "/t?a=1" becomes "/t?a=1&currency=EUR". When
+        // present, its value is replaced by the user's currency.
         if (!url.contains("currency=")) {
             url = CoreManager.urlUtils.removeEndSlash(url)
 
@@ -198,6 +200,8 @@ open class CoreTransfersFragment : CoreAbsWebViewFragment(), RefreshCurrency {
             } else {
                 url += "?currency=${coreSharedPreferences.getCurrencyCodeSelectedByUser().upperCase()}"
             }
+        } else {
+            url = url.replace(Regex("currency=[^&#]*"), "currency=${coreSharedPreferences.getCurrencyCodeSelectedByUser().upperCase()}")
         }
 
         // No reload happens when the URL already matches or there is no connection.
@@ -213,7 +217,7 @@ open class CoreTransfersFragment : CoreAbsWebViewFragment(), RefreshCurrency {
 
     private fun showDialogAddCartOk() {
         // Only one dialog shows at a time; a new one is built only when none is showing.
-        if (addToCartSuccessDialog == null || !addToCartSuccessDialog!!.isShowing) {
+        if (addToCartSuccessDialog == null || !addToCartSuccessDialog!!.isShowing()) {
             addToCartSuccessDialog = AddToCartSuccessDialogFragment(
                 context!!,
                 moreCallback,
