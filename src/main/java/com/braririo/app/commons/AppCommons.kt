@@ -2,6 +2,7 @@ package com.braririo.app.commons
 
 import com.braririo.app.commons.string_utils.CityTexts
 import com.braririo.app.commons.string_utils.CityTextsImpl
+import com.braririo.app.data.db.AppDatabase
 import com.braririo.core.CoreManager
 import com.braririo.core.app.commons.crashlytics.Crashlytics
 import com.braririo.core.app.commons.language.CoreLanguageUtils
@@ -24,3 +25,5 @@ val languageUtils: CoreLanguageUtils get() = CoreManager.languageUtils
 val urlUtils: CoreUrlUtilsImpl<*> get() = CoreManager.urlUtils
 
 val cityTextsImpl: CityTexts = CityTextsImpl()
+
+val database: AppDatabase get() = CoreManager.databaseAs(AppDatabase::class.java)

@@ -76,8 +76,8 @@ class RebaseTablesDatabase : CoreAbsRebaseTablesDatabase() {
         val copyPasteDbHandler =
             CopyPasteDbHandler(
                 context,
-                oldDbName,
                 newDbName,
+                oldDbName,
                 factory,
                 oldVersion
             )

@@ -6,6 +6,7 @@ import com.braririo.core.app.commons.date.CoreDateUtils
 import com.braririo.core.app.commons.language.CoreLanguageUtils
 import com.braririo.core.app.commons.preferences.CoreSharedPreferencesManager
 import com.braririo.core.app.commons.url.CoreUrlUtilsImpl
+import com.braririo.core.app.data.db.migrate_local_db.AbsInitDatabase
 import com.braririo.core.app.data.remote_config.RemoteConfig
 import com.google.gson.Gson
 
@@ -26,3 +27,5 @@ val coreRemoteConfig: RemoteConfig get() = CoreManager.remoteConfig
 val coreDateUtils: CoreDateUtils get() = CoreManager.dateUtils
 
 val coreSharedPreferences: CoreSharedPreferencesManager get() = CoreManager.sharedPreferences
+
+val coreDatabase: AbsInitDatabase get() = CoreManager.database

@@ -1,5 +1,6 @@
 package com.braririo.modules.what_to_see.domain
 
+import androidx.room.Embedded
 import com.braririo.app.data.models.BaseModel
 import com.braririo.modules.guide_pages.domain.models.GuidePageModel
 
@@ -8,6 +9,7 @@ import com.braririo.modules.guide_pages.domain.models.GuidePageModel
  * or has* call, or it throws NullPointerException.
  */
 class FavouritePageModel : BaseModel() {
+    @Embedded
     var guidePage: GuidePageModel? = null
     var isFavourite: Boolean = false
 

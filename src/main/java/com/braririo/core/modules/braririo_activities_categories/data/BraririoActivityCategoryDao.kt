@@ -1,6 +1,7 @@
 package com.braririo.core.modules.braririo_activities_categories.data
 
 import androidx.lifecycle.LiveData
+import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
@@ -11,6 +12,7 @@ import com.braririo.core.modules.braririo_activities_categories.data.models.Core
  * Both inserts use ABORT, so a row that clashes with an existing key throws instead of replacing
  * it.
  */
+@Dao
 interface BraririoActivityCategoryDao {
     /**
      * Inserta un elemento en la tabla.
@@ -33,18 +35,18 @@ interface BraririoActivityCategoryDao {
      * many activities or cities reach it. Cities match by name, not id, and results are sorted by
      * name.
      */
-    @Query("SELECT DISTINCT category.id," +
-            " category.categoryId," +
-            " category.name," +
-            " category.language " +
-            "FROM category " +
-            "INNER JOIN activity_has_category ON activity_has_category.categoryIdLanguage = category.id " +
-            "INNER JOIN activity ON activity.urlAbsolute = activity_has_category.activityUrl " +
-            "INNER JOIN city_has_activity ON city_has_activity.activityId = activity.id " +
-            "INNER JOIN city ON city.id = city_has_activity.cityId " +
-            "WHERE city.cityName IN (:cities)" +
-            "AND category.language = :language " +
-            "ORDER BY category.name")
+    @Query("SELECT DISTINCT categories.id," +
+            " categories.categoryId," +
+            " categories.slug," +
+            " categories.name," +
+            " categories.language " +
+            "FROM categories " +
+            "INNER JOIN activities_categories ON activities_categories.categoryIdLanguage = categories.id " +
+            "INNER JOIN activities ON activities.urlAbsolute = activities_categories.activityUrl " +
+            "INNER JOIN cities ON cities.urlTranslated = activities.cityUrlTranslated AND cities.language = activities.language " +
+            "WHERE cities.name IN (:cities)" +
+            "AND categories.language = :language " +
+            "ORDER BY categories.name")
     /**
      * Room re-emits this LiveData when the tables in the query change.
      */

@@ -5,10 +5,10 @@ import androidx.room.Entity
 import java.util.Date
 
 /**
- * The composite key allows one row per slug, language and email. The same page can be favourited
- * separately per language and per account.
+ * A row of `favourite_pages`, keyed by the slug: one row per page, which records the language and
+ * the account it was set in.
  */
-@Entity(tableName = "favourites_pages", primaryKeys = ["slug", "language", "email"])
+@Entity(tableName = "favourite_pages", primaryKeys = ["slug"])
 class FavouritePageDbModel {
 
     // Attributes
@@ -21,14 +21,14 @@ class FavouritePageDbModel {
 
 
     /**
-     * - Primary key of the language where you have set the page as favourite.
+     * - The language where you have set the page as favourite.
      * - Ex. "es-ES".
      */
     var language: String = ""
 
 
     /**
-     * - Primary key of the email where you have set the page as favourite.
+     * - The email where you have set the page as favourite.
      */
     var email: String = ANONYMOUS_EMAIL
 

@@ -23,11 +23,11 @@ class CopyPasteDbHandler(
     }
 
     /**
-     * Replaces each listed table in the current database with a copy from the old file, then
-     * deletes that file.
+     * Replaces the rows of each listed table in the current database (databaseName) with those of
+     * the old database (databaseTempName), then deletes the old file.
      */
     fun migrateFromOldDb(tables: List<String>, newDbVersion: Int) {
-        val dirToOldDatabase = context.applicationInfo.dataDir + "/database/" + databaseName
+        val dirToOldDatabase = context.getDatabasePath(databaseTempName).path
         val currentDbHandler =
             CurrentDbHandler(context, databaseName, null, newDbVersion)
         // An IOException is only printed; the database is still opened below.
@@ -42,14 +42,14 @@ class CopyPasteDbHandler(
         db.execSQL("ATTACH DATABASE `$dirToOldDatabase` AS `old_db`")
 
         for(table in tables) {
-            // Dropping first lets CREATE TABLE AS succeed when the table already exists.
-            db.execSQL("DROP TABLE IF EXISTS \"main\".\"${table}\"")
-            // CREATE TABLE AS copies columns and rows only; SQLite does not carry keys,
-            // constraints or indexes.
-            db.execSQL("CREATE TABLE \"main\".\"${table}\" AS SELECT * FROM \"old_db\".\"${table}\"")
+            // The rows go into the current database's own table, which keeps its keys, constraints
+            // and indexes; both tables have the same columns in the same order.
+            db.execSQL("DELETE FROM \"main\".\"${table}\"")
+            db.execSQL("INSERT INTO \"main\".\"${table}\" SELECT * FROM \"old_db\".\"${table}\"")
         }
         // Detach before deleting so the attached file is no longer open.
         db.execSQL("DETACH `old_db`")
+        currentDbHandler.close()
         removeTempDb(dirToOldDatabase)
     }
 
@@ -70,11 +70,12 @@ class CopyPasteDbHandler(
         currentDb.execSQL("ATTACH DATABASE `$path` AS `temp_db`")
 
         for (table in tables) {
-            currentDb.execSQL("DROP TABLE IF EXISTS \"main\".\"${table}\"")
-            currentDb.execSQL("CREATE TABLE \"main\".\"${table}\" AS SELECT * FROM \"temp_db\".\"${table}\"")
+            currentDb.execSQL("DELETE FROM \"main\".\"${table}\"")
+            currentDb.execSQL("INSERT INTO \"main\".\"${table}\" SELECT * FROM \"temp_db\".\"${table}\"")
         }
 
         currentDb.execSQL("DETACH `temp_db`")
+        currentDbHandler.close()
         removeTempDb(path)
     }
 

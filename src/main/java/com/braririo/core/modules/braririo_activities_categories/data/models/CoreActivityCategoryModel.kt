@@ -1,5 +1,6 @@
 package com.braririo.core.modules.braririo_activities_categories.data.models
 
+import androidx.room.Entity
 import com.braririo.core.app.data.models.CoreBaseModel
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
@@ -8,6 +9,7 @@ import com.google.gson.annotations.SerializedName
  * Join row. activityUrl must equal activity.urlAbsolute and categoryIdLanguage must equal
  * category.id, or the category query will not find it.
  */
+@Entity(tableName = "activities_categories", primaryKeys = ["activityUrl", "categoryIdLanguage"])
 class CoreActivityCategoryModel (
     @Expose
     @SerializedName("activityUrl")

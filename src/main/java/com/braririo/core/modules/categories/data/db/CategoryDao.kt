@@ -1,11 +1,17 @@
 package com.braririo.core.modules.categories.data.db
 
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import com.braririo.core.modules.categories.data.CoreCategoryModel
 
 /**
  * Write-only contract that inserts either a list or a single CoreCategoryModel.
  */
+@Dao
 interface CategoryDao {
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertCategories(categories: List<CoreCategoryModel>)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertCategory(category: CoreCategoryModel)
 }
