@@ -3,6 +3,7 @@ package com.braririo.app.commons
 import com.braririo.app.commons.string_utils.CityTexts
 import com.braririo.app.commons.string_utils.CityTextsImpl
 import com.braririo.app.presentation.navigators.Navigator
+import com.braririo.app.data.db.AppDatabase
 import com.braririo.core.CoreManager
 import com.braririo.core.app.commons.crashlytics.Crashlytics
 import com.braririo.core.app.commons.language.CoreLanguageUtils
@@ -27,3 +28,5 @@ val urlUtils: CoreUrlUtilsImpl<*> get() = CoreManager.urlUtils
 val cityTextsImpl: CityTexts = CityTextsImpl()
 
 val navigator: Navigator get() = CoreManager.navigatorAs(Navigator::class.java)
+
+val database: AppDatabase get() = CoreManager.databaseAs(AppDatabase::class.java)
