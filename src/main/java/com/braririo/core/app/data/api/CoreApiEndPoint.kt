@@ -10,6 +10,8 @@ import com.braririo.core.modules.booking_activity_detail.data.model.CoreBookingA
 import com.braririo.core.modules.booking_process_calendar.data.api.models.BookingCalendarRequestModel
 import com.braririo.core.modules.booking_transfer_detail.data.BookingTransferDetailModel
 import com.braririo.core.modules.bookings.booking_details_completed.data.ParentDetailBookingCompletedModel
+import com.braririo.core.modules.bookings.booking_process_passenger_type.data.api.BookingPricesRequestModel
+import com.braririo.core.modules.bookings.booking_process_passenger_type.data.api.BookingPricesResponseModel
 import com.braririo.core.modules.bookings.bookings_activity_details.data.CoreBookingRequestModel
 import com.braririo.core.modules.bookings.bookings_by_city.data.api.CoreDeleteBookingRequest
 import com.braririo.core.modules.bookings.bookings_by_city.data.api.DeleteBookingResponseModel
@@ -240,7 +242,7 @@ interface CoreApiEndPoint {
     **/
 
     @POST("getPricesByActivityId")
-    fun <BookingPricesRequestModel, BookingPricesResponseModel> getBookingPricesByActivityId(
+    fun getBookingPricesByActivityId(
         @Body request: BookingPricesRequestModel
     ): LiveData<ApiResponse<BookingPricesResponseModel>>
 

@@ -20,7 +20,7 @@ class BookingCalendarRepository : CoreBaseRepository() {
      */
     private val api = CoreManager.apiManager.getInstance(
         CoreApiEndPoint::class.java,
-        CoreManager.getUrlUtils().apiUrl
+        CoreManager.urlUtils.apiUrl
     )
 
     /**
@@ -29,7 +29,7 @@ class BookingCalendarRepository : CoreBaseRepository() {
      */
     fun getBookingCalendar(request: BookingCalendarRequestModel): LiveData<CoreResource<CoreBookingCalendarModel>> =
         object : ApiBoundResource<BookingCalendarResponse, CoreBookingCalendarModel>(
-            CoreManager.getExecutors()
+            CoreManager.executors
         ) {
             override fun createApiCall(): LiveData<ApiResponse<BookingCalendarResponse>> =
                 api.getBookingCalendarByActivityId(request)

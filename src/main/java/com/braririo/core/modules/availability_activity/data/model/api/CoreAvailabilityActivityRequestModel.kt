@@ -16,8 +16,8 @@ open class CoreAvailabilityActivityRequestModel : HashMap<String, Any?>(), Seria
         // Left-pads four-character times with a zero
         val time = timeText
             ?.let {
-                // "9:30" becomes "09:30". "10:30" passes unchanged, and null is still stored under
-                // "time".
+                // "9:30" becomes "09:30". "10:30" passes unchanged, and null leaves "time" out,
+                // since a query map takes no null values.
                 if (it.length == 4) {
                     "0$it"
                 } else {
@@ -25,7 +25,7 @@ open class CoreAvailabilityActivityRequestModel : HashMap<String, Any?>(), Seria
                 }
             }
 
-        put("time", time)
+        if (time != null) put("time", time) else remove("time")
     }
 
     fun setCurrencyCode(currencyCode: String) {
