@@ -47,7 +47,7 @@ class BackendServer(private val requestedPort: Int = 0) {
     fun start(): BackendServer {
         backend = Backend.load()
         val executor = Executors.newSingleThreadExecutor { Thread(it, "backend-stand-in").apply { isDaemon = true } }
-        server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0).apply {
+        server = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), requestedPort), 0).apply {
             createContext("/") { exchange -> exchange.use { answer(it) } }
             this.executor = executor
             start()

@@ -25,7 +25,7 @@ open class CoreAvailabilityActivityRequestModel : HashMap<String, Any?>(), Seria
                 }
             }
 
-        if (time != null) put("time", time) else remove("time")
+        if (time != null) put("time", time)
     }
 
     fun setCurrencyCode(currencyCode: String) {
