@@ -1,6 +1,7 @@
 package com.braririo.core
 
 import android.app.Application
+import com.braririo.app.CityGuidesApplication
 import com.braririo.app.commons.language_utils.LanguageUtilsImpl
 import com.braririo.core.app.commons.preferences.CoreSharedPreferencesManager
 import com.braririo.core.app.commons.url.SpecialTreatments
@@ -80,8 +81,11 @@ class CoreServicesTest {
 
     @Test
     fun bareListsAreWrappedForTheCollectionResponses() {
-        assertEquals("{\"results\":[1,2]}", "[1,2]".treatAs(SpecialTreatments.Type.ANY_LIST))
-        assertEquals("{\"a\":1}", "{\"a\":1}".treatAs(SpecialTreatments.Type.SEARCH_ALL))
+        val treatment = CityGuidesApplication.withResponseTreatment()
+        assertEquals("{\"results\":[1,2]}", treatment("https://api.example/es/activities/valladolid", "[1,2]", null))
+        assertEquals("{\"results\": [3]}", treatment("https://api.example/search/all?q=x", " [3]", null))
+        assertEquals("{\"a\":1}", treatment("https://api.example/search/short", "{\"a\":1}", null))
+        assertEquals("{\"a\":1}", "{\"a\":1}".treatAs(SpecialTreatments.Type.ANY_LIST))
     }
 
     @Test

@@ -9,11 +9,10 @@ import com.braririo.app.commons.language_utils.LanguageUtilsImpl
 import com.braririo.app.commons.preferences.SharedPreferencesManagerImpl
 import com.braririo.app.commons.url_utils.UrlUtilsImpl
 import com.braririo.app.data.api.ApiManagerImpl
+import com.braririo.app.CityGuidesApplication
 import com.braririo.core.CoreManager
 import com.braririo.core.app.commons.logger.LoggerImpl
 import com.braririo.core.app.commons.preferences.CoreSharedPreferencesManager
-import com.braririo.core.app.commons.url.SpecialTreatments
-import com.braririo.core.app.commons.url.treatAs
 import com.braririo.core.app.data.api.responses.ApiResponse
 import com.braririo.core.app.data.executors.AppExecutors
 import com.braririo.core.app.domain.models.CoreResource
@@ -29,7 +28,6 @@ import com.braririo.core.modules.cart.data.models.api.AddItemCartRequestModel
 import com.braririo.core.modules.confirm_booking_changes.data.api.ChangesBookingRequestModel
 import com.braririo.core.modules.location_activity.data.api.CoreAuthTokenRequestModel
 import com.braririo.stubs.backend.BackendServer
-import okhttp3.MediaType
 import org.joda.time.DateTimeConstants
 import org.joda.time.LocalDate
 import org.joda.time.LocalDateTime
@@ -72,16 +70,7 @@ class CoreApiStandInTest {
         CoreManager.sharedPreferences = SharedPreferencesManagerImpl()
         app.getSharedPreferences(SharedPreferencesManagerImpl.PREF_NAME, Context.MODE_PRIVATE).edit()
             .putString(CoreSharedPreferencesManager.KEY_API_URL, server.url).commit()
-        // CityGuidesApplication.withResponseTreatment(), built the same way.
-        val treatment: (String, String, MediaType?) -> String = { url, body, _ ->
-            when {
-                url.contains(SpecialTreatments.Type.SEARCH_SHORT.urlPattern) -> body.treatAs(SpecialTreatments.Type.SEARCH_SHORT)
-                url.contains(SpecialTreatments.Type.SEARCH_ALL.urlPattern) -> body.treatAs(SpecialTreatments.Type.SEARCH_ALL)
-                body.startsWith(SpecialTreatments.Type.ANY_LIST.valuePattern) -> body.treatAs(SpecialTreatments.Type.ANY_LIST)
-                else -> body
-            }
-        }
-        CoreManager.apiManager = ApiManagerImpl("device-1", app.packageName).also { it.withResponseTreatment(treatment) }
+        CoreManager.apiManager = ApiManagerImpl("device-1", app.packageName).also { it.withResponseTreatment(CityGuidesApplication.withResponseTreatment()) }
     }
 
     @After
