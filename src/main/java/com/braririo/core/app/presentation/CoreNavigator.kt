@@ -9,7 +9,9 @@ import com.braririo.core.R
 import com.braririo.core.app.presentation.activities.DefaultWebViewActivity
 import com.braririo.core.app.presentation.fragments.CoreBaseFragment
 import com.braririo.core.app.presentation.navigator.NavigatorAnimations
+import com.braririo.core.modules.braririo_activities.data.models.CoreBraririoActivityModel
 import com.braririo.core.modules.presentation.CoreBookingProcessWebViewActivity
+import com.braririo.modules.map_meeting_point.presentation.MapMeetingPointActivity
 
 /**
  * Opens the app's screens and the apps the screens hand over to.
@@ -103,6 +105,20 @@ open class CoreNavigator : NavigatorAnimations() {
             CoreBookingProcessWebViewActivity.getCallingIntent(fragment.requireContext(), url),
             BOOK_TRANSFER_WEB_REQUEST_CODE
         )
+    }
+
+    /**
+     * The meeting point of an activity on the map, with its name and address.
+     */
+    open fun navigateToMeetingPoint(context: Context, braririoActivity: CoreBraririoActivityModel) {
+        startActivityWithAnimation(context, MapMeetingPointActivity.getCallingIntent(context, braririoActivity))
+    }
+
+    /**
+     * A meeting point given by its coordinates (longitude first), with a title and an address.
+     */
+    open fun navigateToMeetingPoint(context: Context, longitude: Double, latitude: Double, title: String, address: String) {
+        startActivityWithAnimation(context, MapMeetingPointActivity.getCallingIntent(context, longitude, latitude, title, address))
     }
 
     companion object {

@@ -28,7 +28,7 @@ class MapMeetingPointActivity : CoreAbsMapMeetingPointActivity(), OnMapReadyCall
     // a null view is passed on.
     val supportMapFragment: SupportMapFragment? = supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment?
     supportMapFragment?.getMapAsync(this)
-    setMapView(supportMapFragment?.view)
+    mapView = supportMapFragment?.view
   }
 
   override fun onMapReady(googleMap: GoogleMap) {

@@ -26,4 +26,8 @@ interface BraririoActivityDao : CoreBraririoActivityDao {
      */
     @RawQuery(observedEntities = [CoreBraririoActivityModel::class, FavouriteActivityDbModel::class])
     fun getListFavouriteActivitiesRelated(query: SupportSQLiteQuery): LiveData<List<LocalActivityModel>>
+
+    /** The activities of the language that have coordinates, for the map. */
+    @Query("SELECT * FROM activities WHERE language = :language AND latitude IS NOT NULL AND longitude IS NOT NULL AND (latitude != 0 OR longitude != 0) ORDER BY popularity DESC")
+    fun getActivitiesWithLocation(language: String): LiveData<List<CoreBraririoActivityModel>>
 }

@@ -6,6 +6,7 @@ import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import com.braririo.modules.guide_pages.domain.models.GuidePageModel
 import com.braririo.modules.what_to_see.data.db.FavouritePageDbModel
 import com.braririo.modules.what_to_see.domain.FavouritePageModel
 
@@ -28,4 +29,8 @@ interface GuidePageDao {
 
     @Delete
     fun deleteFavouritePage(favouritePage: FavouritePageDbModel)
+
+    /** The pages of the language that have a place (see GuidePageModel.hasLocation), for the map. */
+    @Query("SELECT * FROM guide_pages WHERE language = :language AND (latitude != 0 OR longitude != 0) ORDER BY title")
+    fun getGuidePagesWithLocation(language: String): LiveData<List<GuidePageModel>>
 }
