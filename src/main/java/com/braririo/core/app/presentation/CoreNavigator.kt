@@ -9,6 +9,10 @@ import com.braririo.core.R
 import com.braririo.core.app.presentation.activities.DefaultWebViewActivity
 import com.braririo.core.app.presentation.fragments.CoreBaseFragment
 import com.braririo.core.app.presentation.navigator.NavigatorAnimations
+import com.braririo.core.modules.bookings.booking_process_passenger_type.presentation.BookingProcessPassengerTypeActivity
+import com.braririo.core.modules.bookings.modify_booking.data.models.CoreBookingCalendarModel
+import com.braririo.core.modules.braririo_activities.data.models.CoreBraririoActivityModel
+import com.braririo.core.modules.presentation.BookingCalendarActivity
 import com.braririo.core.modules.presentation.CoreBookingProcessWebViewActivity
 
 /**
@@ -109,4 +113,26 @@ open class CoreNavigator : NavigatorAnimations() {
         const val BOOKING_WEB_REQUEST_CODE = 20
         const val BOOK_TRANSFER_WEB_REQUEST_CODE = 30
     }
+
+    // region Native booking
+
+    /**
+     * The native booking of an activity: its calendar of bookable days and hours.
+     */
+    open fun navigateBookingCalendar(context: Context, activity: CoreBraririoActivityModel, bookingCalendar: CoreBookingCalendarModel) {
+        startActivityWithAnimation(context, BookingCalendarActivity.getCallingIntent(context, activity, bookingCalendar))
+    }
+
+    /**
+     * The passengers and prices of the activity on a "yyyy-MM-dd" date; an empty hour (a day
+     * without hours) goes as none.
+     */
+    open fun navigateBookingPrices(context: Context, activity: CoreBraririoActivityModel, date: String, hour: String?) {
+        startActivityWithAnimation(
+            context,
+            BookingProcessPassengerTypeActivity.getCallingIntent(context, activity, date, hour?.ifEmpty { null })
+        )
+    }
+
+    // endregion
 }

@@ -106,14 +106,15 @@ class BookingCalendarActivity : DefaultActivity() {
 
         }
 
-        // Selects the first available day without calling onDaySelected, so the hour controls keep
-        // their previous state.
+        // Selects the first available day and shows its hours.
         daySelected = CoreDateUtilsImpl().withZeroMillisDayLocalDate(bookingCalendar.allDaysMillis[0])
-        daySelected?.let { calendarView.setSelectedDay(it) }
+        daySelected?.let { calendarView.setSelectedDay(it); onDaySelected(Day(it)) }
     }
 
     private fun onDaySelected(day: Day) {
         daySelected = day.localDate
+        // The previous day's hour does not carry over; a day without hours sends none.
+        hourSelected = ""
 
         // A null or empty list hides the whole hours container.
         val daySelectedHours = bookingCalendar.getHours(day)
@@ -128,6 +129,7 @@ class BookingCalendarActivity : DefaultActivity() {
             if (daySelectedHours.size <= 3) {
                 spinnerHours.visibility = View.GONE
                 radioGroupHours.visibility = View.VISIBLE
+                listOf(radioBtnFirst, radioBtnSecond, radioBtnThird).forEach { it.visibility = View.GONE }
 
                 for (hour in daySelectedHours.withIndex()) {
                     when (hour.index) {

@@ -176,8 +176,8 @@ class BookingProcessPassengerTypeActivity : DefaultActivity() {
             canBooking = canBook.total() > 0
 
             if (canBooking) {
-                // Every ticket type is sent, including those left at zero people, keyed by
-                // ticketTypeId; a repeated id keeps the last count.
+                // Every ticket type goes in the map, keyed by ticketTypeId (a repeated id keeps the
+                // last count); the request leaves out those at zero people.
                 val participants: MutableMap<Int, Int> = mutableMapOf()
                 list.forEach {
                     participants[it.ticketTypeId] = it.people
@@ -215,10 +215,11 @@ class BookingProcessPassengerTypeActivity : DefaultActivity() {
 
         addItemCartViewModel.setRequest(
             activityId = activity.id,
-            productTypeId = productTypeSelected!!.id,
-            date = dateText,
-            time = timeText,
-            participants = participants
+            productType = productTypeSelected!!.id,
+            dateText = dateText,
+            timeText = timeText,
+            passengers = participants,
+            currencyCode = CoreManager.sharedPreferences.currencyCodeSelectedByUser
         )
 
         // The add to cart event is logged only when the activity has a name.
@@ -475,10 +476,11 @@ class BookingProcessPassengerTypeActivity : DefaultActivity() {
                 findViewById<RecyclerView>(R.id.recyclerTypePassengerPrices).visibility =
                     View.VISIBLE
 
-                // The list is built once, with zero people per type; later calls, such as
-                // switching product type, only refresh fields of entries with a matching
-                // ticketTypeId and keep the chosen counts.
-                if (passengersPriceType == null || passengersPriceType?.isEmpty() == true) {
+                // The list is built with zero people per type, again when another product type
+                // is picked; later calls for the same product type only refresh fields of
+                // entries with a matching ticketTypeId and keep the chosen counts.
+                if (passengersPriceType == null || passengersPriceType?.isEmpty() == true
+                    || passengersPriceType?.any { it.productTypeId != ticketTypes.first().productTypeId } == true) {
                     passengersPriceType = mutableListOf()
                     passengersPriceType?.addAll(ticketTypes.map {
                         BookingPassengerPriceTypeAdapterModel(
@@ -543,7 +545,8 @@ class BookingProcessPassengerTypeActivity : DefaultActivity() {
                                 people = 1,
                                 canAdd = ticketTypes[position].canBookAlone,
                                 canSubtract = false,
-                                canBookAlone = false
+                                // The group is the whole booking, so it can go alone.
+                                canBookAlone = true
                             )
                         )
 
