@@ -62,10 +62,11 @@ fun ViewPager.onPageChange(onChange: (position: Int) -> Unit) {
 }
 
 /**
- * Links the tabs to this pager and calls onChange when a tab is selected.
+ * Calls onChange when a tab is selected, by the user or by this pager moving to another page. The
+ * caller adds the tabs and moves the pager to the chosen tab.
  */
 fun ViewPager.onTabChange(tabLayout: TabLayout, onChange: (TabLayout.Tab) -> Unit) {
-    tabLayout.setupWithViewPager(this)
+    addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(tabLayout))
     tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
         override fun onTabSelected(tab: TabLayout.Tab) = onChange(tab)
         override fun onTabUnselected(tab: TabLayout.Tab) {}

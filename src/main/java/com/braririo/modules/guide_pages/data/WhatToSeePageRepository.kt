@@ -19,6 +19,17 @@ class WhatToSeePageRepository : BaseRepository() {
     private val guidePageDao : GuidePageDao = database.getGuidePageDao()
 
     /**
+     * The guide's menu: its top entries, with their options.
+     */
+    fun getMainMenu(): LiveData<CoreResource<List<MenuGuidePageModel>>> {
+        return object : DbBoundResource<List<MenuGuidePageModel>, List<MenuGuidePageModel>>(executors) {
+            override fun loadRequestDataFromDb() = menuGuidePageDao.getMenuPagesOf(MAIN_MENU_PARENT_ID)
+
+            override fun transformResultFromDb(data: List<MenuGuidePageModel>) = data
+        }.asLiveData()
+    }
+
+    /**
      * Builds the what-to-see page for the menu entry whose slug is parentMenuSelected. It reads
      * only the local database and never calls the network.
      */
@@ -66,3 +77,6 @@ class WhatToSeePageRepository : BaseRepository() {
         }.asLiveData()
     }
 }
+
+/** The parentId of the menu's top entries. */
+private const val MAIN_MENU_PARENT_ID = "0"

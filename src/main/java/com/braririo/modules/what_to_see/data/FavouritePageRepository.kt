@@ -2,8 +2,8 @@ package com.braririo.modules.what_to_see.data
 
 import androidx.lifecycle.MutableLiveData
 
-import com.braririo.app.commons.getDatabase
-import com.braririo.app.commons.getExecutors
+import com.braririo.app.commons.database
+import com.braririo.app.commons.executors
 import com.braririo.app.domain.repositories.BaseRepository
 import com.braririo.core.app.domain.models.CoreResource
 import com.braririo.modules.guide_pages.data.db.GuidePageDao
@@ -12,7 +12,7 @@ import com.braririo.modules.what_to_see.domain.FavouritePageModel
 
 class FavouritePageRepository : BaseRepository() {
 
-    private val dao: GuidePageDao = getDatabase().getGuidePageDao()
+    private val dao: GuidePageDao = database.getGuidePageDao()
     internal val favourites = MutableLiveData<CoreResource<List<FavouritePageModel>>>()
 
     init {
@@ -26,13 +26,13 @@ class FavouritePageRepository : BaseRepository() {
     fun insertFavouritePage(favouritePage: FavouritePageDbModel) {
         // Writes run on the disk executor. Their effect reaches favourites only through the DAO
         // observer above.
-        getExecutors().diskIO().execute {
+        executors.diskIO().execute {
             dao.insertFavouritePage(favouritePage)
         }
     }
 
     fun deleteFavouritePage(favouritePage: FavouritePageDbModel) {
-        getExecutors().diskIO().execute {
+        executors.diskIO().execute {
             dao.deleteFavouritePage(favouritePage)
         }
     }

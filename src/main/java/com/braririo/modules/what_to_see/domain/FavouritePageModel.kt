@@ -13,15 +13,15 @@ class FavouritePageModel : BaseModel() {
     var guidePage: GuidePageModel? = null
     var isFavourite: Boolean = false
 
-    fun getTitle() = guidePage!!.title
+    val title get() = guidePage!!.title
 
-    fun getImageUrl() = guidePage!!.imageUrl
+    val imageUrl get() = guidePage!!.imageUrl
 
-    fun getSlug() = guidePage!!.slug
+    val slug get() = guidePage!!.slug
 
-    fun getLatitude() = guidePage!!.latitude
+    val latitude get() = guidePage!!.latitude
 
-    fun getLongitude() = guidePage!!.longitude
+    val longitude get() = guidePage!!.longitude
 
     fun getCollectionGuidePage() = guidePage!!.collectionGuidePage
 
@@ -52,7 +52,7 @@ class FavouritePageModel : BaseModel() {
 
     fun getLanguage() = guidePage!!.language
 
-    fun getId() = guidePage!!.id
+    val id get() = guidePage!!.id
 
     /**
      * Both a null list and an empty list give false.

@@ -1,9 +1,12 @@
 package com.braririo.modules.what_to_see.domain
 
 import androidx.lifecycle.MutableLiveData
-import com.braririo.app.commons.getLanguageUtils
+import androidx.lifecycle.Observer
+import com.braririo.app.commons.database
+import com.braririo.app.commons.languageUtils
 import com.braririo.core.app.domain.models.CoreResource
 import com.braririo.core.modules.favourites.domain.CoreAbsToggleFavouriteViewModel
+import com.braririo.core.modules.user.data.models.CoreUserModel
 import com.braririo.modules.what_to_see.data.FavouritePageRepository
 import com.braririo.modules.what_to_see.data.db.FavouritePageDbModel
 
@@ -11,7 +14,17 @@ class ToggleFavouritePageViewModel : CoreAbsToggleFavouriteViewModel<FavouritePa
 
     private val repository = FavouritePageRepository()
 
-    val favouritePages: MutableLiveData<CoreResource<List<FavouritePageModel>>> = repository.getFavourites()
+    val favouritePages: MutableLiveData<CoreResource<List<FavouritePageModel>>> = repository.favourites
+
+    /** The signed-in user, kept observed so that their email is at hand when a page is stored. */
+    private val user = database.userDao.getUser()
+    private val keepUser = Observer<CoreUserModel?> {}
+
+    init {
+        user.observeForever(keepUser)
+    }
+
+    override fun onCleared() = user.removeObserver(keepUser)
 
     /**
      * A null page is ignored.
@@ -31,13 +44,14 @@ class ToggleFavouritePageViewModel : CoreAbsToggleFavouriteViewModel<FavouritePa
 
     /**
      * The language is read when the record is built, so it follows the current language setting
-     * rather than the one in use when the page was added.
+     * rather than the one in use when the page was added. The email is the signed-in user's, or
+     * the anonymous one.
      */
-    private fun FavouritePageModel.buildFavouritePageDb(email: String = "anonymous") =
+    private fun FavouritePageModel.buildFavouritePageDb(email: String = user.value?.email?.ifEmpty { null } ?: FavouritePageDbModel.ANONYMOUS_EMAIL) =
         FavouritePageDbModel(
             slug = slug,
-            language = getLanguageUtils().currentLanguage,
-            idGuidePage = id,
+            language = languageUtils.currentLanguage,
+            pageId = id,
             email = email
         )
 

@@ -44,7 +44,7 @@ class WhatToSeeAdapter(
         val model = whatToSeeList!![position]
 
         holder.loadImageBraririoActivity(
-            CoreManager.getUrlUtils().getFullUrlGuideImage(
+            CoreManager.urlUtils.getFullUrlGuideImage(
                 context.getString(R.string.country_name_translated_image),
                 context.getString(R.string.city_name_translated_image),
                 model.imageUrl
@@ -126,7 +126,7 @@ class WhatToSeeAdapter(
 
         fun loadImageBraririoActivity(imgUrl: String) {
 
-            CoreManager.getImageUtils().with(imgMainItemWhatToSee.context)
+            CoreManager.imageUtils.with(imgMainItemWhatToSee.context)
                 .load(imgUrl)
                 .into(imgMainItemWhatToSee)
 

@@ -130,14 +130,17 @@ class WhatToSeeFragment : BaseToolbarCartFragment() {
         viewModel.whatToSeeMenuPage.observe(this) { whatToSeePageModelResource ->
             when (whatToSeePageModelResource.status) {
                 Status.SUCCESS -> {
+                    // The tabs and pages are built once; a later result (the layout set up again
+                    // once permissions are granted) would add them a second time.
+                    if (pagesWhatToSee.isNotEmpty()) return@observe
                     whatToSeeMenuPage = whatToSeePageModelResource.data
                     whatToSeeMenuPage!!.options!!.forEach { option ->
                         tabLayout.addTab(tabLayout.newTab().setText(option.title))
                         val pageFragment = WhatToSeePageFragment.newInstance(option)
                         // Assigns the guide slug to refreshViewModel, the same way loadWhatToSee
                         // does for viewModel. The result is handled by the refresh observer below.
-                        pageFragment.refreshListener = {
-                            refreshViewModel.slugGuidePage = menuPage!!.slug
+                        pageFragment.setRefreshListener {
+                            refreshViewModel.setSlugGuidePage(menuPage!!.slug)
                         }
                         pagesWhatToSee.add(pageFragment)
                         // The adapter's list is rebuilt from pagesWhatToSee after each added page,
@@ -150,6 +153,7 @@ class WhatToSeeFragment : BaseToolbarCartFragment() {
                     // index. The count comes from the argument menuPage, not from the loaded
                     // whatToSeeMenuPage.
                     viewPager.offscreenPageLimit = menuPage!!.options!!.size
+                    styleTabs()
                     viewPager.setCurrentItem(selectedItem, true)
                 }
                 else -> Unit
@@ -175,6 +179,13 @@ class WhatToSeeFragment : BaseToolbarCartFragment() {
             }
         }
 
+    }
+
+    /**
+     * Runs once the tabs exist (they come with the loaded page), before the pager moves to the
+     * chosen tab, whose selection then restyles them.
+     */
+    private fun styleTabs() {
         // Gives each tab present at this point a TextView custom view carrying its text. Only
         // position 0 gets the selected style, matching the pager's starting page.
         for (position in 0 until tabLayout.tabCount) {

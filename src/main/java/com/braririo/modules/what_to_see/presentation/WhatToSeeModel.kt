@@ -25,12 +25,12 @@ class WhatToSeeModel : BaseModel {
         this.longitude = 0.0
         this.isFavourite = isFavourite
     }
-    constructor(title: String, imageUrl: String, slug: String, latitude: Double, longitude: Double, isFavourite: Boolean) {
+    constructor(title: String, imageUrl: String, slug: String, lat: Double, lng: Double, isFavourite: Boolean) {
         this.title = title
         this.imageUrl = imageUrl
         this.slug = slug
-        this.latitude = latitude
-        this.longitude = longitude
+        this.latitude = lat
+        this.longitude = lng
         this.isFavourite = isFavourite
     }
 

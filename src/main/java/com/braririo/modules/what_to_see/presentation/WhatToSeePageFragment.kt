@@ -259,7 +259,7 @@ class WhatToSeePageFragment : CoreBaseFragment() {
      */
     private fun updateLocation(location: LocationModel) {
 
-        whatToSeeAdapter?.updateCurrentLocation(locationModel = location)
+        whatToSeeAdapter?.updateCurrentLocation(location = location)
 
     }
 
@@ -285,7 +285,7 @@ class WhatToSeePageFragment : CoreBaseFragment() {
 
         currentLocation = location
 
-        whatToSeeAdapter?.updateCurrentLocation(locationModel = location)
+        whatToSeeAdapter?.updateCurrentLocation(location = location)
 
     }
 
@@ -300,10 +300,11 @@ class WhatToSeePageFragment : CoreBaseFragment() {
     {
         // No es favorito y es la primera vez
         if(!isFavourite){
-            // The flag is cleared before showing the info view, so later clicks show the snackbar
-            // instead.
+            // The flag is cleared, here and for good, before showing the info view, so later
+            // clicks show the snackbar instead.
             if(isFirstTimeFavourite){
                 isFirstTimeFavourite = false
+                firstTimeFavouriteViewModel.setOffFirstFavourite()
                 showInfoFavourite()
             }
 
