@@ -49,7 +49,13 @@ class StartApp {
         }
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+    /**
+     * Lets the splash time pass and the database and network threads deliver to the screen.
+     */
+    private fun idle() = repeat(15) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        Thread.sleep(100)
+    }
 
     private fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()
