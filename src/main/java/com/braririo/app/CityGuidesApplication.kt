@@ -29,6 +29,7 @@ import com.braririo.core.app.commons.url.treatAs
 import com.braririo.core.app.data.db.migrate_local_db.AbsInitDatabase
 import com.braririo.core.app.data.executors.AppExecutors
 import com.braririo.core.app.data.remote_config.RemoteConfigImpl
+import com.braririo.core.app.presentation.phone_utils.PhoneUtils
 import com.braririo.kosmo.Kosmo
 import com.braririo.kosmo.string
 import com.facebook.FacebookSdk
@@ -124,6 +125,7 @@ class CityGuidesApplication(
         initUrlUtils()
         initLogger()
         initImageUtils()
+        initPhoneUtils()
         initCurrencyUtils()
         initNavigator()
         initPermissions()
@@ -184,6 +186,10 @@ class CityGuidesApplication(
 
     private fun initImageUtils() {
         CoreManager.imageUtils = ImageToolsImpl()
+    }
+
+    private fun initPhoneUtils() {
+        CoreManager.phoneUtils = PhoneUtils()
     }
 
     private fun initRemoteConfig() {

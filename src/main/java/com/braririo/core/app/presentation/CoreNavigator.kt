@@ -8,8 +8,12 @@ import com.braririo.core.CoreManager
 import com.braririo.core.R
 import com.braririo.core.app.presentation.activities.DefaultWebViewActivity
 import com.braririo.core.app.presentation.fragments.CoreBaseFragment
+import com.braririo.core.app.presentation.dialogs.DefaultDialog
 import com.braririo.core.app.presentation.navigator.NavigatorAnimations
+import com.braririo.core.modules.booking_activity_detail.data.model.CoreBookingActivityDetailModel
+import com.braririo.core.modules.bookings.modify_booking.data.models.CoreBookingCalendarModel
 import com.braririo.core.modules.presentation.CoreBookingProcessWebViewActivity
+import com.braririo.kosmo.decodeHtmlText
 
 /**
  * Opens the app's screens and the apps the screens hand over to.
@@ -109,4 +113,88 @@ open class CoreNavigator : NavigatorAnimations() {
         const val BOOKING_WEB_REQUEST_CODE = 20
         const val BOOK_TRANSFER_WEB_REQUEST_CODE = 30
     }
+
+    // region Booking detail (CoreBookingActivityDetailActivity)
+
+    /**
+     * The booking's cancel policy (HTML), shown in a dialog: the app has no screen of its own for it.
+     */
+    open fun navigateCancellationInformation(context: Context, cancelPolicyText: String) {
+        DefaultDialog(
+            context = context,
+            title = context.getString(R.string.cancellation_information_title),
+            description = cancelPolicyText.decodeHtmlText().toString()
+        ).show()
+    }
+
+    /**
+     * The voucher's code and the booking's data, shown in a dialog (the app has no voucher screen
+     * and draws no QR or barcode); imgUrl is not shown.
+     */
+    open fun navigateToVoucherQrBarcode(
+        context: Context,
+        bookingNumber: String,
+        imgUrl: String,
+        voucherData: String,
+        title: String,
+        tourGrade: String,
+        providerCode: String,
+        totalPrice: String,
+        email: String,
+        phone: String,
+        name: String
+    ) {
+        val lines = listOf(
+            title,
+            tourGrade,
+            context.getString(R.string.voucher_code, voucherData, providerCode),
+            totalPrice,
+            name,
+            email,
+            phone
+        )
+        DefaultDialog(
+            context = context,
+            title = bookingNumber,
+            description = lines.filter { it.isNotBlank() }.joinToString("\n")
+        ).show()
+    }
+
+    /**
+     * Why the booking cannot be changed, shown in a dialog: the app has no screen of its own for it.
+     */
+    open fun navigateNotModifyBooking(context: Context, bookingActivityDetail: CoreBookingActivityDetailModel) {
+        DefaultDialog(
+            context = context,
+            title = context.getString(R.string.not_modifiable_booking_title),
+            description = bookingActivityDetail.notModifiableText.decodeHtmlText().toString()
+        ).show()
+    }
+
+    /**
+     * The screen to modify or cancel the booking, for result 40 (the booking detail reads it).
+     */
+    open fun navigateModifyOrCancelBooking(
+        context: Context,
+        bookingActivityDetail: CoreBookingActivityDetailModel,
+        calendar: CoreBookingCalendarModel
+    ) {
+        // Issue 12 brings the screen (ModifyBookingActivity, not in the build yet):
+        // startActivityForResultWithAnimationFromActivity(context as Activity,
+        //     ModifyBookingActivity.getCallingIntent(context, bookingActivityDetail, calendar), 40)
+    }
+
+    /**
+     * The booking's additional information (HTML), shown in a dialog: the app has no screen of its
+     * own for it.
+     */
+    open fun navigateAdditionalInformation(context: Context, additionalInformation: String) {
+        DefaultDialog(
+            context = context,
+            title = context.getString(R.string.additional_information_title),
+            description = additionalInformation.decodeHtmlText().toString()
+        ).show()
+    }
+
+    // endregion
 }

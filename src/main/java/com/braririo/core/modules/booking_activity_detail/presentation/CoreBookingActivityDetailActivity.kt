@@ -39,6 +39,8 @@ import com.braririo.core.modules.booking_activity_detail.presentation.bridge.Mod
 import com.braririo.core.modules.bookings.modify_booking.data.models.CoreBookingCalendarModel
 import com.braririo.core.modules.bookings.modify_booking.domain.GetModifyBookingViewModel
 import com.braririo.core.modules.download_pdfs.domain.DownloadFileViewModel
+import com.braririo.kosmo.lazyOn
+import com.braririo.kosmo.lazyViewModel
 import com.braririo.kosmo.string
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.button.MaterialButton
@@ -458,6 +460,8 @@ abstract class CoreBookingActivityDetailActivity : DefaultActivity() {
 
                 } else {
                     CoreManager.navigator.navigateNotModifyBooking(this, bookingActivityDetail)
+                    // The not-modifiable explanation is a dialog over this screen (no onStop).
+                    hideLoading()
                 }
             }
         }
@@ -513,13 +517,15 @@ abstract class CoreBookingActivityDetailActivity : DefaultActivity() {
 
             findViewById<RelativeLayout>(R.id.containerMeetingPoint).setOnClickListener {
                 if (it == null || it is RelativeLayout) {
-                    CoreManager.navigator.navigateToMeetingPoint(
-                        this,
-                        bookingActivityDetail.meetingPoint!!.longitude,
-                        bookingActivityDetail.meetingPoint!!.latitude,
-                        bookingActivityDetail.title,
-                        bookingActivityDetail.meetingPoint!!.address
-                    )
+                    // COORDINATOR: uncomment once CoreNavigator.navigateToMeetingPoint(context,
+                    // longitude, latitude, title, address) lands with issue 13.
+                    // CoreManager.navigator.navigateToMeetingPoint(
+                    //     this,
+                    //     bookingActivityDetail.meetingPoint!!.longitude,
+                    //     bookingActivityDetail.meetingPoint!!.latitude,
+                    //     bookingActivityDetail.title,
+                    //     bookingActivityDetail.meetingPoint!!.address
+                    // )
                 }
             }
         }
@@ -605,8 +611,9 @@ abstract class CoreBookingActivityDetailActivity : DefaultActivity() {
         val intent = Intent(Intent.ACTION_INSERT)
         intent.type = ContactsContract.RawContacts.CONTENT_TYPE
 
-        // Makes the contacts app return here once the new contact is saved.
-        intent.putExtra(ContactsContract.Intents.Insert.FINISH_ACTIVITY_ON_SAVE_COMPLETED, true)
+        // Makes the contacts app return here once the new contact is saved (its extra has no
+        // constant in the SDK).
+        intent.putExtra("finishActivityOnSaveCompleted", true)
         intent.putExtra(ContactsContract.Intents.Insert.NAME, bookingActivityDetail.providerName)
 
         // Phones
@@ -795,7 +802,7 @@ abstract class CoreBookingActivityDetailActivity : DefaultActivity() {
 
                 putExtra(Intent.EXTRA_STREAM, fileUri)
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+                addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             }
 
             // When no app can receive a PDF, a dialog offers a store search instead of crashing.
@@ -805,8 +812,8 @@ abstract class CoreBookingActivityDetailActivity : DefaultActivity() {
                 DefaultDialog(
                     context = this,
                     title = string(R.string.no_compatible_application_found),
-                    message = string(R.string.do_you_want_to_download_from_google_play_store),
-                    onPositiveClick = {
+                    description = string(R.string.do_you_want_to_download_from_google_play_store),
+                    clickOk = {
                         CoreManager.navigator.navigateSearchQueryMarket(
                             this,
                             string(R.string.search_query_pdf)
@@ -831,7 +838,7 @@ abstract class CoreBookingActivityDetailActivity : DefaultActivity() {
             val intent = Intent(Intent.ACTION_VIEW).apply {
                 setDataAndType(fileUri, "application/pdf")
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+                addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             }
 
             startActivity(intent)
@@ -849,7 +856,7 @@ abstract class CoreBookingActivityDetailActivity : DefaultActivity() {
             val intent = Intent(Intent.ACTION_VIEW).apply {
                 setDataAndType(fileUri, "application/vnd.apple.pkPass")
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+                addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             }
 
             // When no app can open the pass, a dialog offers a store search instead of crashing.
@@ -859,8 +866,8 @@ abstract class CoreBookingActivityDetailActivity : DefaultActivity() {
                 DefaultDialog(
                     context = this,
                     title = string(R.string.no_compatible_application_found),
-                    message = string(R.string.do_you_want_to_download_from_google_play_store),
-                    onPositiveClick = {
+                    description = string(R.string.do_you_want_to_download_from_google_play_store),
+                    clickOk = {
                         CoreManager.navigator.navigateSearchQueryMarket(
                             this,
                             string(R.string.search_query_passbook)
@@ -892,14 +899,15 @@ abstract class CoreBookingActivityDetailActivity : DefaultActivity() {
     }
 
     /**
-     * While a pull-to-refresh is running, only the swipe spinner is stopped and setLoading(false)
-     * is not called. Otherwise the loading state is cleared.
+     * Clears the loading state and, while a pull-to-refresh is running, stops the swipe spinner
+     * too.
      */
     private fun hideLoading() {
         if (!swipeRefreshBooking.isRefreshing) {
             setLoading(false)
         } else {
             swipeRefreshBooking.isRefreshing = false
+            setLoading(false)
         }
     }
 
@@ -1013,7 +1021,7 @@ abstract class CoreBookingActivityDetailActivity : DefaultActivity() {
     private fun getBookingDetailsSuccess(it: CoreResource<CoreBookingActivityDetailModel>) {
         it.data?.let { data ->
             setupBookingActivityDetail(data)
-        } ?: showEmptyCalendar()
+        } ?: showUnknownError()
 
         hideLoading()
     }
