@@ -12,8 +12,10 @@ import com.braririo.core.app.presentation.dialogs.DefaultDialog
 import com.braririo.core.app.presentation.navigator.NavigatorAnimations
 import com.braririo.core.modules.booking_activity_detail.data.model.CoreBookingActivityDetailModel
 import com.braririo.core.modules.bookings.modify_booking.data.models.CoreBookingCalendarModel
+import com.braririo.core.modules.braririo_activities.data.models.CoreBraririoActivityModel
 import com.braririo.core.modules.presentation.CoreBookingProcessWebViewActivity
 import com.braririo.kosmo.decodeHtmlText
+import com.braririo.modules.map_meeting_point.presentation.MapMeetingPointActivity
 
 /**
  * Opens the app's screens and the apps the screens hand over to.
@@ -107,6 +109,20 @@ open class CoreNavigator : NavigatorAnimations() {
             CoreBookingProcessWebViewActivity.getCallingIntent(fragment.requireContext(), url),
             BOOK_TRANSFER_WEB_REQUEST_CODE
         )
+    }
+
+    /**
+     * The meeting point of an activity on the map, with its name and address.
+     */
+    open fun navigateToMeetingPoint(context: Context, braririoActivity: CoreBraririoActivityModel) {
+        startActivityWithAnimation(context, MapMeetingPointActivity.getCallingIntent(context, braririoActivity))
+    }
+
+    /**
+     * A meeting point given by its coordinates (longitude first), with a title and an address.
+     */
+    open fun navigateToMeetingPoint(context: Context, longitude: Double, latitude: Double, title: String, address: String) {
+        startActivityWithAnimation(context, MapMeetingPointActivity.getCallingIntent(context, longitude, latitude, title, address))
     }
 
     companion object {

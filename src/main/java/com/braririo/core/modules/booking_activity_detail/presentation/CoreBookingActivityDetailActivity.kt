@@ -517,15 +517,13 @@ abstract class CoreBookingActivityDetailActivity : DefaultActivity() {
 
             findViewById<RelativeLayout>(R.id.containerMeetingPoint).setOnClickListener {
                 if (it == null || it is RelativeLayout) {
-                    // COORDINATOR: uncomment once CoreNavigator.navigateToMeetingPoint(context,
-                    // longitude, latitude, title, address) lands with issue 13.
-                    // CoreManager.navigator.navigateToMeetingPoint(
-                    //     this,
-                    //     bookingActivityDetail.meetingPoint!!.longitude,
-                    //     bookingActivityDetail.meetingPoint!!.latitude,
-                    //     bookingActivityDetail.title,
-                    //     bookingActivityDetail.meetingPoint!!.address
-                    // )
+                    CoreManager.navigator.navigateToMeetingPoint(
+                        this,
+                        bookingActivityDetail.meetingPoint!!.longitude,
+                        bookingActivityDetail.meetingPoint!!.latitude,
+                        bookingActivityDetail.title,
+                        bookingActivityDetail.meetingPoint!!.address
+                    )
                 }
             }
         }
