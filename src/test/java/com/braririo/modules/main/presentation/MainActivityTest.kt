@@ -34,7 +34,8 @@ class MainActivityTest {
 
     @Test
     fun firstLaunchShowsTheTutorialAndSkipOpensTheGuideTab() {
-        val activity = launch().get()
+        val controller = launch()
+        val activity = controller.get()
         assertEquals("Tu guía de Valladolid", activity.findViewById<TextView>(R.id.tvTutorialTitle).text.toString())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.containerCartToolbar).visibility)
 
@@ -43,6 +44,7 @@ class MainActivityTest {
         assertTrue(activity.currentPage() is GuideFragment)
         assertEquals(0, activity.selectedTab())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.containerCartToolbar).visibility)
+        controller.destroy()
     }
 
     @Test
@@ -63,7 +65,8 @@ class MainActivityTest {
     @Test
     fun emptyCartShowsTheTooltipAndBackGoesToTheGuideBeforeClosing() {
         launch().destroy()
-        val activity = launch(MainActivity.getCallingIntent(RuntimeEnvironment.getApplication(), MainActivity.VIEW_PAGER_MAP_POSITION)).get()
+        val controller = launch(MainActivity.getCallingIntent(RuntimeEnvironment.getApplication(), MainActivity.VIEW_PAGER_MAP_POSITION))
+        val activity = controller.get()
 
         activity.findViewById<View>(R.id.containerCartToolbar).performClick()
         assertNotNull(activity.findViewById<View>(R.id.tvTooltipEmptyCart))
@@ -74,5 +77,6 @@ class MainActivityTest {
         assertFalse(activity.isFinishing)
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
+        controller.destroy()
     }
 }
