@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -40,6 +41,7 @@ import java.util.Locale
 class BookingActivityDetailActivityTest {
 
     private val server = BackendServer()
+    private val screens = mutableListOf<ActivityController<BookingActivityDetailActivity>>()
 
     @Before
     fun setUp() {
@@ -49,7 +51,10 @@ class BookingActivityDetailActivityTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        screens.forEach { it.destroy() }
+        server.stop()
+    }
 
     @Test
     fun showsTheBookingTheBackendHolds() {
@@ -133,7 +138,7 @@ class BookingActivityDetailActivityTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), BookingActivityDetailActivity::class.java)
             .putExtra("bookingId", id)
             .putExtra("bookingPin", pin)
-        val screen = Robolectric.buildActivity(BookingActivityDetailActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(BookingActivityDetailActivity::class.java, intent).also { screens += it }.setup().get()
         if (loaded) waitFor { screen.findViewById<View>(R.id.swipeRefreshBooking).visibility == View.VISIBLE && !screen.isLoading() }
         return screen
     }
