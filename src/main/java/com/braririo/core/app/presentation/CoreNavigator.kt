@@ -8,12 +8,15 @@ import com.braririo.core.CoreManager
 import com.braririo.core.R
 import com.braririo.core.app.presentation.activities.DefaultWebViewActivity
 import com.braririo.core.app.presentation.fragments.CoreBaseFragment
+import com.braririo.core.app.presentation.dialogs.DefaultDialog
 import com.braririo.core.app.presentation.navigator.NavigatorAnimations
+import com.braririo.core.modules.booking_activity_detail.data.model.CoreBookingActivityDetailModel
+import com.braririo.core.modules.bookings.modify_booking.data.models.CoreBookingCalendarModel
 import com.braririo.core.modules.braririo_activities.data.models.CoreBraririoActivityModel
 import com.braririo.core.modules.bookings.booking_process_passenger_type.presentation.BookingProcessPassengerTypeActivity
-import com.braririo.core.modules.bookings.modify_booking.data.models.CoreBookingCalendarModel
 import com.braririo.core.modules.presentation.BookingCalendarActivity
 import com.braririo.core.modules.presentation.CoreBookingProcessWebViewActivity
+import com.braririo.kosmo.decodeHtmlText
 import com.braririo.modules.map_meeting_point.presentation.MapMeetingPointActivity
 
 /**
@@ -147,6 +150,90 @@ open class CoreNavigator : NavigatorAnimations() {
             context,
             BookingProcessPassengerTypeActivity.getCallingIntent(context, activity, date, hour?.ifEmpty { null })
         )
+    }
+
+    // endregion
+
+    // region Booking detail (CoreBookingActivityDetailActivity)
+
+    /**
+     * The booking's cancel policy (HTML), shown in a dialog: the app has no screen of its own for it.
+     */
+    open fun navigateCancellationInformation(context: Context, cancelPolicyText: String) {
+        DefaultDialog(
+            context = context,
+            title = context.getString(R.string.cancellation_information_title),
+            description = cancelPolicyText.decodeHtmlText().toString()
+        ).show()
+    }
+
+    /**
+     * The voucher's code and the booking's data, shown in a dialog (the app has no voucher screen
+     * and draws no QR or barcode); imgUrl is not shown.
+     */
+    open fun navigateToVoucherQrBarcode(
+        context: Context,
+        bookingNumber: String,
+        imgUrl: String,
+        voucherData: String,
+        title: String,
+        tourGrade: String,
+        providerCode: String,
+        totalPrice: String,
+        email: String,
+        phone: String,
+        name: String
+    ) {
+        val lines = listOf(
+            title,
+            tourGrade,
+            context.getString(R.string.voucher_code, voucherData, providerCode),
+            totalPrice,
+            name,
+            email,
+            phone
+        )
+        DefaultDialog(
+            context = context,
+            title = bookingNumber,
+            description = lines.filter { it.isNotBlank() }.joinToString("\n")
+        ).show()
+    }
+
+    /**
+     * Why the booking cannot be changed, shown in a dialog: the app has no screen of its own for it.
+     */
+    open fun navigateNotModifyBooking(context: Context, bookingActivityDetail: CoreBookingActivityDetailModel) {
+        DefaultDialog(
+            context = context,
+            title = context.getString(R.string.not_modifiable_booking_title),
+            description = bookingActivityDetail.notModifiableText.decodeHtmlText().toString()
+        ).show()
+    }
+
+    /**
+     * The screen to modify or cancel the booking, for result 40 (the booking detail reads it).
+     */
+    open fun navigateModifyOrCancelBooking(
+        context: Context,
+        bookingActivityDetail: CoreBookingActivityDetailModel,
+        calendar: CoreBookingCalendarModel
+    ) {
+        // Issue 12 brings the screen (ModifyBookingActivity, not in the build yet):
+        // startActivityForResultWithAnimationFromActivity(context as Activity,
+        //     ModifyBookingActivity.getCallingIntent(context, bookingActivityDetail, calendar), 40)
+    }
+
+    /**
+     * The booking's additional information (HTML), shown in a dialog: the app has no screen of its
+     * own for it.
+     */
+    open fun navigateAdditionalInformation(context: Context, additionalInformation: String) {
+        DefaultDialog(
+            context = context,
+            title = context.getString(R.string.additional_information_title),
+            description = additionalInformation.decodeHtmlText().toString()
+        ).show()
     }
 
     // endregion
