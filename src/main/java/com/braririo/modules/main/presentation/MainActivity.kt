@@ -163,6 +163,7 @@ class MainActivity : DefaultActivity() {
 
     private fun initFragments() {
         if (isDeepLink()) {
+            setupCart()
             val domainUrl: String? = getDeepLinkUri()
             if (domainUrl != null) {
                 // This is a plain substring test on the whole link. Activities are checked before
