@@ -1,5 +1,6 @@
 package com.braririo.core.app.presentation
 
+import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
@@ -13,6 +14,9 @@ import com.braririo.core.app.presentation.navigator.NavigatorAnimations
 import com.braririo.core.modules.booking_activity_detail.data.model.CoreBookingActivityDetailModel
 import com.braririo.core.modules.bookings.modify_booking.data.models.CoreBookingCalendarModel
 import com.braririo.core.modules.braririo_activities.data.models.CoreBraririoActivityModel
+import com.braririo.core.modules.cancel_bookings.presentation.CancelBookingActivity
+import com.braririo.core.modules.confirm_booking_changes.presentation.ConfirmBookingChangesActivity
+import com.braririo.core.modules.modify_booking.presentation.ModifyBookingActivity
 import com.braririo.core.modules.bookings.booking_process_passenger_type.presentation.BookingProcessPassengerTypeActivity
 import com.braririo.core.modules.presentation.BookingCalendarActivity
 import com.braririo.core.modules.presentation.CoreBookingProcessWebViewActivity
@@ -219,9 +223,12 @@ open class CoreNavigator : NavigatorAnimations() {
         bookingActivityDetail: CoreBookingActivityDetailModel,
         calendar: CoreBookingCalendarModel
     ) {
-        // Issue 12 brings the screen (ModifyBookingActivity, not in the build yet):
-        // startActivityForResultWithAnimationFromActivity(context as Activity,
-        //     ModifyBookingActivity.getCallingIntent(context, bookingActivityDetail, calendar), 40)
+        startActivityForResultWithAnimationFromActivity(
+            context as Activity,
+            ModifyBookingActivity.getCallingIntent(context, bookingActivityDetail, calendar),
+            CoreActivityTransitions.MODAL,
+            40
+        )
     }
 
     /**
@@ -234,6 +241,40 @@ open class CoreNavigator : NavigatorAnimations() {
             title = context.getString(R.string.additional_information_title),
             description = additionalInformation.decodeHtmlText().toString()
         ).show()
+    }
+
+    // endregion
+
+    // region Modify and cancel a booking (ModifyBookingActivity)
+
+    /**
+     * The booking's cancel policy, refund and cancellation, for result 50 (ModifyBookingActivity
+     * passes an OK result back to the booking detail).
+     */
+    open fun navigateCancelBooking(activity: Activity, bookingActivityDetail: CoreBookingActivityDetailModel) {
+        startActivityForResultWithAnimationFromActivity(
+            activity,
+            CancelBookingActivity.getCallingIntent(activity, bookingActivityDetail),
+            CoreActivityTransitions.MODAL,
+            50
+        )
+    }
+
+    /**
+     * The changes of the booking's copy against the original, sent on confirmation, for result 60
+     * (ModifyBookingActivity passes an OK result back to the booking detail).
+     */
+    open fun navigateConfirmChanges(
+        activity: Activity,
+        bookingOriginal: CoreBookingActivityDetailModel,
+        bookingCopy: CoreBookingActivityDetailModel
+    ) {
+        startActivityForResultWithAnimationFromActivity(
+            activity,
+            ConfirmBookingChangesActivity.getCallingIntent(activity, bookingOriginal, bookingCopy),
+            CoreActivityTransitions.MODAL,
+            60
+        )
     }
 
     // endregion

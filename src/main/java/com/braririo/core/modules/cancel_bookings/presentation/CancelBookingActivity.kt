@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.braririo.core.CoreManager
 import com.braririo.core.R
-import com.braririo.core.app.commons.getCoreCurrencyUtils
+import com.braririo.core.app.commons.coreCurrencyUtils
 import com.braririo.core.app.domain.models.Status
 import com.braririo.core.app.presentation.activities.DefaultActivity
 import com.braririo.core.app.presentation.dialogs.UnknownErrorDialog
@@ -96,7 +96,7 @@ class CancelBookingActivity : DefaultActivity() {
 
     private fun initView() {
 
-        findViewById<TextView>(R.id.tvCancelInfoTime).text = Html.fromHtml(booking.getCancelPolicyText())
+        findViewById<TextView>(R.id.tvCancelInfoTime).text = Html.fromHtml(booking.cancelPolicyText)
 
         showRefundText()
 
@@ -117,7 +117,7 @@ class CancelBookingActivity : DefaultActivity() {
         // A booking with a cancel price gets a full refund of its total price, shown in its own
         // currency.
         val refundText = if (booking.hasCancelPrice()) {
-            getString(R.string.cancel_info_full_refund, getCoreCurrencyUtils().formatPrice(booking.getTotalPrice(), booking.getCurrency()))
+            getString(R.string.cancel_info_full_refund, coreCurrencyUtils.formatPrice(booking.totalPrice, booking.currency))
         } else {
             getString(R.string.cancel_info_not_refund)
         }
@@ -154,6 +154,7 @@ class CancelBookingActivity : DefaultActivity() {
             setResult(RESULT_OK, returnIntent)
             finish()
         } else {
+            hideLoading()
             it.errors?.forEach {error ->
                 UnknownErrorDialog(this)
                     .setErrorMessage(error)
@@ -163,7 +164,16 @@ class CancelBookingActivity : DefaultActivity() {
     }
 
     private fun showError() {
+        hideLoading()
         showUnknownError()
+    }
+
+    /**
+     * Takes away both overlays (the layout's and setLoading's) when the booking stays as it was.
+     */
+    private fun hideLoading() {
+        findViewById<FrameLayout>(R.id.containerLoading).visibility = View.GONE
+        setLoading(false)
     }
 
     private fun initConfirmCancelBookingDialog() {

@@ -44,7 +44,7 @@ class ConfirmBookingChangesActivity : DefaultActivity() {
         }
     }
 
-    override fun getActivityLayout() = R.layout.activity_confirm_changes
+    override val activityLayout: Int = R.layout.activity_confirm_changes
 
     private lateinit var bookingOriginal: CoreBookingActivityDetailModel
 
@@ -186,7 +186,7 @@ class ConfirmBookingChangesActivity : DefaultActivity() {
 
         if (bookingCopy.comments != bookingOriginal.comments) {
             bookingChangesRequest.comments = bookingCopy.comments
-            bookingChanges.add(BookingChangeModel(getString(R.string.comments), bookingOriginal.comments!!, bookingCopy.comments!!))
+            bookingChanges.add(BookingChangeModel(getString(R.string.comments), bookingOriginal.comments.orEmpty(), bookingCopy.comments.orEmpty()))
         } else {
             bookingChangesRequest.comments = bookingOriginal.comments
         }
@@ -236,6 +236,7 @@ class ConfirmBookingChangesActivity : DefaultActivity() {
             setResult(Activity.RESULT_OK, intentResult)
             finish()
         } else {
+            containerLoading.visibility = View.GONE
             response.errors?.forEach { error ->
                 Toast.makeText(this, error, Toast.LENGTH_SHORT).show()
             }
@@ -243,6 +244,7 @@ class ConfirmBookingChangesActivity : DefaultActivity() {
     }
 
     private fun showError() {
-
+        containerLoading.visibility = View.GONE
+        showUnknownError()
     }
 }

@@ -207,16 +207,17 @@ class ModifyBookingActivity : DefaultActivity() {
                 onDaySelected(day)
             }
         })
-        // Seeded with the original date so buildBookingCopy's non-null assertion holds when the
-        // user saves without tapping a day.
+        // Seeded with the original date and time, so a save without tapping a day keeps both (and
+        // buildBookingCopy's non-null assertion holds).
         daySelected = bookingActivityDetailOriginal.date
+        hourSelected = bookingActivityDetailOriginal.time
         findViewById<CalendarView>(R.id.calendarView).setSelectedDay(daySelected!!)
     }
 
     private fun onDaySelected(day: Day) {
         daySelected = day.localDate
         // Records the activity title for crash reports made after a day is tapped.
-        CoreManager.getCrashlytics()
+        CoreManager.crashlytics
             .setCustomKey("activityTitle", bookingActivityDetailOriginal.title)
 
         // A mutable copy, so adding the original hour below does not change the calendar model's
@@ -291,8 +292,9 @@ class ModifyBookingActivity : DefaultActivity() {
                 phonePrefixSelected = item!!.replace("[^0-9]".toRegex(), "")
             }
         })
-        phonePrefixSelected = prefixBookingOriginal
-        findViewById<SpinnerHintView>(R.id.spinnerPhonePrefixes).setItemSelected(phonePrefixSelected!!)
+        findViewById<SpinnerHintView>(R.id.spinnerPhonePrefixes).setItemSelected(prefixBookingOriginal!!)
+        // Set after the spinner reports its entry: an untouched prefix keeps the booking's own form.
+        phonePrefixSelected = bookingActivityDetailOriginal.phonePrefix
     }
 
     private fun fillForm() {
@@ -328,7 +330,7 @@ class ModifyBookingActivity : DefaultActivity() {
     private fun initBtnCancelBooking() {
         findViewById<MaterialButton>(R.id.btnCancelBooking).setOnClickListener {
             if (it is MaterialButton?) {
-                CoreManager.getNavigator().navigateCancelBooking(
+                CoreManager.navigator.navigateCancelBooking(
                     this,
                     bookingActivityDetailOriginal
                 )
@@ -356,9 +358,9 @@ class ModifyBookingActivity : DefaultActivity() {
     }
 
     private fun buildBookingCopy() {
-        // Without accommodations the copy gets an empty list, whatever the original field held.
+        // Without accommodations the copy keeps what the original field held.
         val accommodations =
-            if (bookingActivityDetailOriginal.hasAccommodations()) accommodationsAdapter.getAccommodations() else emptyList()
+            if (bookingActivityDetailOriginal.hasAccommodations()) accommodationsAdapter.getAccommodations() else bookingActivityDetailOriginal.accommodations
         // Fields not listed keep the original values, so only date, time, contact data, comments
         // and accommodations can differ.
         bookingActivityDetailCopy = bookingActivityDetailOriginal.copy(
@@ -370,12 +372,14 @@ class ModifyBookingActivity : DefaultActivity() {
             email = findViewById<ClearFocusEditText>(R.id.edtEmail).value(),
             phonePrefix = phonePrefixSelected!!,
             phone = findViewById<ClearFocusEditText>(R.id.edtPhone).value(),
+            // An empty field stays null when the original had no comments.
             comments = findViewById<ClearFocusEditText>(R.id.edtComments).value()
+                .takeUnless { it.isEmpty() && bookingActivityDetailOriginal.comments == null }
         )
     }
 
     private fun navigateConfirmChanges() {
-        CoreManager.getNavigator().navigateConfirmChanges(
+        CoreManager.navigator.navigateConfirmChanges(
             this,
             bookingActivityDetailOriginal,
             bookingActivityDetailCopy
