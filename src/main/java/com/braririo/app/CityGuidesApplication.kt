@@ -36,12 +36,13 @@ import com.facebook.LoggingBehavior
 import com.google.android.libraries.places.api.Places
 import okhttp3.MediaType
 import java.util.Locale
+import androidx.work.Configuration as WorkConfiguration
 
 class CityGuidesApplication(
     locale: Locale = Locale.getDefault(),
     private val isTest: Boolean = false,
     private val roomDbType: AbsInitDatabase.RoomDbType = AbsInitDatabase.RoomDbType.DEFAULT
-) : CoreApplication(locale) {
+) : CoreApplication(locale), WorkConfiguration.Provider {
 
     companion object {
         /**
@@ -101,6 +102,11 @@ class CityGuidesApplication(
 
         return updateContext
     }
+
+    /**
+     * WorkManager starts on its first use (WorkManager.getInstance) with this configuration.
+     */
+    override fun getWorkManagerConfiguration(): WorkConfiguration = WorkConfiguration.Builder().build()
 
     override fun onCreate() {
         super.onCreate()

@@ -9,8 +9,7 @@ import com.braririo.core.modules.categories.data.db.CategoryDao
 import com.braririo.core.modules.braririo_activities.data.db.CoreBraririoActivityDao
 import com.braririo.core.modules.braririo_activities_categories.data.models.CoreActivityCategoryModel
 import com.braririo.modules.braririo_activities.data.db.BraririoActivityCategoryDao
-import com.braririo.modules.braririo_activities.data.models.CategoryModel
-import com.braririo.modules.braririo_activities.models.CollectionResponseActivitiesModel
+import com.braririo.core.modules.braririo_activities.data.api.models.CollectionResponseActivitiesModel
 
 import java.io.IOException
 
@@ -62,7 +61,7 @@ class DownloadActivitiesTask(
                                 // language.
                                 it.id = "${it.categoryId}_${this@DownloadActivitiesTask.language.toLowerCase()}"
                                 it.language = this@DownloadActivitiesTask.language
-                                categoryDao.insertCategory(it as CategoryModel)
+                                categoryDao.insertCategory(it)
                                 categoryActivityModels.add(
                                     CoreActivityCategoryModel(
                                         urlAbsolute,

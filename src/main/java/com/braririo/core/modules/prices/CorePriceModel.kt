@@ -45,4 +45,19 @@ class CorePriceModel : CoreBaseModel() {
     @Expose
     @SerializedName("pen")
     var pen: Double = 0.0
+
+    /**
+     * The amount in the currency of the code ("EUR", "usd", ...); an unknown code gives euros.
+     */
+    fun inCurrency(code: String): Double = when (code.uppercase()) {
+        "USD" -> usd
+        "GBP" -> gbp
+        "BRL" -> brl
+        "MXN" -> mxn
+        "ARS" -> ars
+        "COP" -> cop
+        "CLP" -> clp
+        "PEN" -> pen
+        else -> eur
+    }
 }

@@ -12,11 +12,10 @@ import com.braririo.core.app.data.bound_resources.DbBoundResource
 import com.braririo.core.app.domain.models.CoreResource
 import com.braririo.core.modules.braririo_activities.data.CoreAbsBraririoActivitiesRepository
 import com.braririo.core.modules.braririo_activities.data.models.CoreBraririoActivityModel
+import com.braririo.core.modules.braririo_activities_categories.data.models.CoreActivityCategoryModel
 import com.braririo.core.modules.favourites.data.LocalActivityModel
 import com.braririo.modules.braririo_activities.data.db.BraririoActivityDao
 import com.braririo.modules.guide_pages.domain.models.GuidePageActivityRelatedModel
-
-import java.util.Random
 
 class BraririoActivitiesRepository : CoreAbsBraririoActivitiesRepository() {
 
@@ -89,12 +88,11 @@ class BraririoActivitiesRepository : CoreAbsBraririoActivitiesRepository() {
                             relatedActivitiesInSql += finalListActivitiesInSql + ")";
                             currentQuery += relatedActivitiesInSql
                         } else {
-                            // nextInt(17) gives an offset of 0–16, so the 3 rows come from the
-                            // first 19. With no ORDER BY, SQLite decides which rows those are.
-                            currentQuery += "LIMIT " + Random().nextInt(20 - offsetLimit) + "," + offsetLimit
+                            // 3 rows picked at random, however few the table holds.
+                            currentQuery += "ORDER BY RANDOM() LIMIT " + offsetLimit
                         }
                     } ?: kotlin.run {
-                        currentQuery += "LIMIT " + Random().nextInt(20 - offsetLimit) + "," + offsetLimit
+                        currentQuery += "ORDER BY RANDOM() LIMIT " + offsetLimit
                     }
                     // The language is the first argument, followed by the slugs in list order.
                     val query = SimpleSQLiteQuery(currentQuery, queryArgs.toTypedArray())
@@ -103,4 +101,9 @@ class BraririoActivitiesRepository : CoreAbsBraririoActivitiesRepository() {
 
                 override fun transformResultFromDb(model: List<LocalActivityModel>): List<LocalActivityModel> = model
             }.asLiveData()
+
+    /**
+     * Each activity's links to its categories, for narrowing a list by category.
+     */
+    fun getActivitiesCategories(): LiveData<List<CoreActivityCategoryModel>> = braririoActivityDao.getActivitiesCategories()
 }

@@ -78,10 +78,10 @@ class FilterActivitiesDialog(context: Context, private val callback: FilterActiv
      */
     private val mDurationValuesMap = ArrayMap<Int, Int>()
     private var categories: List<CoreCategoryModel>? = null
-    private val minPriceSelected: Double = INVALID_VALUE.toDouble()
-    private val maxPriceSelected: Double = minPriceSelected
-    private val minDurationSelected = INVALID_VALUE
-    private val maxDurationSelected = INVALID_VALUE
+    private var minPriceSelected: Double = INVALID_VALUE.toDouble()
+    private var maxPriceSelected: Double = minPriceSelected
+    private var minDurationSelected = INVALID_VALUE
+    private var maxDurationSelected = INVALID_VALUE
     private var totalCategoriesChecked = 0
 
     private var lifecycle: Fragment? = null
@@ -138,6 +138,8 @@ class FilterActivitiesDialog(context: Context, private val callback: FilterActiv
 
                 TextBindingAdapters.setPrice(tvMinPrice!!, minPrice.toDouble(), CoreManager.currencyUtils.getCurrentCurrencySymbol())
                 TextBindingAdapters.setPrice(tvMaxPrice!!, maxPrice.toDouble(), CoreManager.currencyUtils.getCurrentCurrencySymbol())
+                minPriceSelected = minPrice.toDouble()
+                maxPriceSelected = maxPrice.toDouble()
 
                 callback.onPriceRangeChange(minPrice.toDouble(), maxPrice.toDouble())
             }
@@ -160,9 +162,11 @@ class FilterActivitiesDialog(context: Context, private val callback: FilterActiv
                 // Duration pin values are tick indexes, not minutes; the map turns them back into
                 // minutes.
                 val minDuration = if (mDurationValuesMap.containsKey(leftPinValue.toInt())) mDurationValuesMap[leftPinValue.toInt()]!! else minDurationSelected
-                val maxDuration = if (mDurationValuesMap.containsKey(rightPinValue.toInt())) mDurationValuesMap[rightPinValue.toInt()]!! else minDurationSelected
+                val maxDuration = if (mDurationValuesMap.containsKey(rightPinValue.toInt())) mDurationValuesMap[rightPinValue.toInt()]!! else maxDurationSelected
                 TextBindingAdapters.setDuration(tvMinDuration, minDuration)
                 TextBindingAdapters.setDuration(tvMaxDuration, maxDuration)
+                minDurationSelected = minDuration
+                maxDurationSelected = maxDuration
 
                 callback.onDurationRangeChange(minDuration, maxDuration)
             }
@@ -194,6 +198,12 @@ class FilterActivitiesDialog(context: Context, private val callback: FilterActiv
         // Price ticks are currency amounts, and each pin value is read as a price.
         rangePrice!!.tickEnd = maxPrice.toFloat()
         rangePrice!!.tickStart = minPrice.toFloat()
+        // The pins go back to the prices chosen before.
+        if (minPriceSelected != INVALID_VALUE.toDouble()) {
+            rangePrice!!.setRangePinsByValue(minPriceSelected.toFloat(), maxPriceSelected.toFloat())
+            TextBindingAdapters.setPrice(tvMinPrice!!, minPriceSelected, CoreManager.currencyUtils.getCurrentCurrencySymbol())
+            TextBindingAdapters.setPrice(tvMaxPrice!!, maxPriceSelected, CoreManager.currencyUtils.getCurrentCurrencySymbol())
+        }
 
         calculateNumberOfFilters()
     }
@@ -212,7 +222,7 @@ class FilterActivitiesDialog(context: Context, private val callback: FilterActiv
         val time1Day = TimeUnit.DAYS.toHours(1)
 
         mDurationValuesMap[index] = TimeUnit.HOURS.toMinutes(timeCurrent).toInt()
-        if (timeCurrent == minDurationSelected.toLong()) {
+        if (timeCurrent == TimeUnit.MINUTES.toHours(minDurationSelected.toLong())) {
             minIndexSelected = index.toFloat()
         }
 
@@ -245,6 +255,10 @@ class FilterActivitiesDialog(context: Context, private val callback: FilterActiv
         rangeDuration!!.tickEnd = index.toFloat()
         rangeDuration!!.tickStart = 0f
         rangeDuration!!.setRangePinsByValue(minIndexSelected, maxIndexSelected)
+        if (minDurationSelected != INVALID_VALUE) {
+            TextBindingAdapters.setDuration(tvMinDuration, minDurationSelected)
+            TextBindingAdapters.setDuration(tvMaxDuration, maxDurationSelected)
+        }
 
         calculateNumberOfFilters()
     }

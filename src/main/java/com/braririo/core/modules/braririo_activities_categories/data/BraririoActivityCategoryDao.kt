@@ -9,8 +9,7 @@ import com.braririo.core.modules.categories.data.CoreCategoryModel
 import com.braririo.core.modules.braririo_activities_categories.data.models.CoreActivityCategoryModel
 
 /**
- * Both inserts use ABORT, so a row that clashes with an existing key throws instead of replacing
- * it.
+ * Both inserts use REPLACE, so a download run again rewrites the join rows it finds stored.
  */
 @Dao
 interface BraririoActivityCategoryDao {
@@ -19,7 +18,7 @@ interface BraririoActivityCategoryDao {
      *
      * @param item El item que se quiere insertar.
      */
-    @Insert(onConflict = OnConflictStrategy.ABORT)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(item: CoreActivityCategoryModel)
 
     /**
@@ -27,7 +26,7 @@ interface BraririoActivityCategoryDao {
      *
      * @param items La lista de elementos que se quiere insertar.
      */
-    @Insert(onConflict = OnConflictStrategy.ABORT)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(items: List<CoreActivityCategoryModel>)
 
     /**

@@ -131,6 +131,7 @@ class CoreDownloadActivitiesTask(private val api: CoreApiEndPoint,
             activity.cancellationsHtml = it.braririoActivityDetails.cancellationsHtml
             activity.pricesHtml = it.braririoActivityDetails.pricesHtml
             activity.commentsHtml = it.braririoActivityDetails.commentsHtml
+            activity.providerInfoHtml = it.braririoActivityDetails.providerInfoHtml
         }
 
         // The activity is inserted before its category links.

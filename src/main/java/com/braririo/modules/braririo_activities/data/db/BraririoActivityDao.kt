@@ -7,6 +7,7 @@ import androidx.room.RawQuery
 import androidx.sqlite.db.SupportSQLiteQuery
 import com.braririo.core.modules.braririo_activities.data.db.CoreBraririoActivityDao
 import com.braririo.core.modules.braririo_activities.data.models.CoreBraririoActivityModel
+import com.braririo.core.modules.braririo_activities_categories.data.models.CoreActivityCategoryModel
 import com.braririo.core.modules.favourites.data.FavouriteActivityDbModel
 import com.braririo.core.modules.favourites.data.LocalActivityModel
 
@@ -26,4 +27,10 @@ interface BraririoActivityDao : CoreBraririoActivityDao {
      */
     @RawQuery(observedEntities = [CoreBraririoActivityModel::class, FavouriteActivityDbModel::class])
     fun getListFavouriteActivitiesRelated(query: SupportSQLiteQuery): LiveData<List<LocalActivityModel>>
+
+    /**
+     * Every activity's links to its categories.
+     */
+    @Query("SELECT * FROM activities_categories")
+    fun getActivitiesCategories(): LiveData<List<CoreActivityCategoryModel>>
 }

@@ -9,7 +9,7 @@ import com.braririo.modules.braririo_activities.domain.BraririoActivitiesReposit
  */
 class MinMaxPricesActivitiesViewModel : AbsMinMaxPricesActivitiesViewModel() {
     /**
-     * Returns a new repository instance on every call.
+     * One repository for the view model's life.
      */
-    override fun getRepository(): CoreAbsBraririoActivitiesRepository = BraririoActivitiesRepository()
+    override val repository: CoreAbsBraririoActivitiesRepository = BraririoActivitiesRepository()
 }
