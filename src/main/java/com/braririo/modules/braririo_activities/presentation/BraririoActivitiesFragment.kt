@@ -21,6 +21,7 @@ import com.braririo.core.modules.categories.data.CoreCategoryModel
 import com.braririo.core.modules.favourites.data.LocalActivityModel
 import com.braririo.kosmo.lazyViewModel
 import com.braririo.kosmo.of
+import com.braririo.kosmo.string
 import com.braririo.modules.braririo_activities.domain.ActivityCategoriesViewModel
 import com.braririo.modules.braririo_activities.domain.BraririoActivitiesOfflineWorker
 import com.braririo.modules.braririo_activities.domain.BraririoActivitiesRepository
@@ -35,10 +36,10 @@ import com.braririo.modules.braririo_activities.presentation.FilterActivitiesDia
  */
 class BraririoActivitiesFragment : CoreBaseFragment(), FilterActivitiesDialog.FilterActivitiesCallback {
 
-    private val repository = BraririoActivitiesRepository()
-    private val minMaxPricesViewModel: MinMaxPricesActivitiesViewModel by lazyViewModel()
-    private val categoriesViewModel: ActivityCategoriesViewModel by lazyViewModel()
-    private val adapter by lazy { BraririoActivitiesAdapter(requireContext(), ::openDetails) }
+    private lateinit var repository: BraririoActivitiesRepository
+    private lateinit var minMaxPricesViewModel: MinMaxPricesActivitiesViewModel
+    private lateinit var categoriesViewModel: ActivityCategoriesViewModel
+    private lateinit var adapter: BraririoActivitiesAdapter
 
     private val etSearch: EditText get() = R.id.etSearchActivities.of(this)
     private val btnFilter: Button get() = R.id.btnFilterActivities.of(this)
@@ -47,7 +48,7 @@ class BraririoActivitiesFragment : CoreBaseFragment(), FilterActivitiesDialog.Fi
 
     private val language: String get() = CoreManager.languageUtils.getCurrentLanguage()
     private val currency: String get() = CoreManager.currencyUtils.currentCurrencyCode
-    private val cities: List<String> get() = listOf(getString(R.string.city_name_load_guide_offline))
+    private val cities: List<String> get() = listOf(string(R.string.city_name_load_guide_offline))
 
     private var search: LiveData<CoreResource<List<CoreBraririoActivityModel>>>? = null
     private var found: List<CoreBraririoActivityModel> = emptyList()
@@ -57,14 +58,27 @@ class BraririoActivitiesFragment : CoreBaseFragment(), FilterActivitiesDialog.Fi
     private var ranges: CoreActivitiesFilteredPriceAndDurationMultipleCitiesRequest? = null
     private var categories: List<CoreCategoryModel> = emptyList()
     /** What the filters keep: INVALID_VALUE where a range is whole, no category for all. */
-    private var filters = noFilters()
+    private lateinit var filters: CoreActivitiesFilteredPriceAndDurationMultipleCitiesRequest
     private var filterDialog: FilterActivitiesDialog? = null
 
+    /**
+     * GuidesFragmentManager hands the same tab to each new MainActivity, so what belongs to one
+     * showing of the tab starts here.
+     */
     override fun onCreateFragment() {
         withViews(R.layout.fragment_braririo_activities)
+        repository = BraririoActivitiesRepository()
+        minMaxPricesViewModel = lazyViewModel<MinMaxPricesActivitiesViewModel>().value
+        categoriesViewModel = lazyViewModel<ActivityCategoriesViewModel>().value
+        filters = noFilters()
+        filterDialog = null
+        found = emptyList()
+        ranges = null
+        categories = emptyList()
     }
 
     override fun setupLayout(view: View, layoutInflater: LayoutInflater, permissionsReady: Boolean) {
+        adapter = BraririoActivitiesAdapter(requireContext(), ::openDetails)
         rvActivities.layoutManager = LinearLayoutManager(requireContext())
         rvActivities.adapter = adapter
         etSearch.doAfterTextChanged { search(it?.toString().orEmpty()) }

@@ -1,0 +1,200 @@
+package com.braririo.modules.braririo_activities
+
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
+import androidx.recyclerview.widget.RecyclerView
+import androidx.work.Configuration
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import com.appyvet.materialrangebar.RangeBar
+import com.braririo.R
+import com.braririo.app.commons.GuidesFragmentManager
+import com.braririo.app.commons.database
+import com.braririo.app.presentation.navigators.Navigator
+import com.braririo.core.CoreManager
+import com.braririo.core.app.commons.preferences.CoreSharedPreferencesManager
+import com.braririo.core.app.domain.models.Status
+import com.braririo.core.modules.favourites.data.LocalActivityModel
+import com.braririo.modules.braririo_activities.domain.BraririoActivitiesOfflineWorker
+import com.braririo.modules.braririo_activities.domain.BraririoActivitiesRepository
+import com.braririo.modules.main.presentation.MainActivity
+import com.braririo.modules.splash.SPLASH_MILLIS
+import com.braririo.stubs.backend.BackendServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/**
+ * The activities tab in MainActivity, on the activities that its worker downloads from the
+ * stand-in backend (CityGuidesApplication, WorkManager running the worker at once).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h800dp")
+class BraririoActivitiesTabTest {
+
+    private val server = BackendServer()
+    private val context = RuntimeEnvironment.getApplication()
+    private val all = listOf(
+        "Free tour de Valladolid", "Visita guiada por Valladolid",
+        "Excursión a las bodegas de Ribera del Duero", "Paseo en barco privado por el Pisuerga"
+    )
+
+    private var screen: ActivityController<MainActivity>? = null
+
+    @Before
+    fun setUp() {
+        server.start()
+        // "launched": not the first start, so MainActivity opens the tab asked for.
+        CoreManager.sharedPreferences.preferences.edit()
+            .putString(CoreSharedPreferencesManager.KEY_API_URL, server.url).putBoolean("launched", true).commit()
+        val configuration = Configuration.Builder().setExecutor { it.run() }.build()
+        WorkManagerImpl.setDelegate(WorkManagerImpl(context, configuration, WorkManagerTaskExecutor(configuration.taskExecutor)))
+    }
+
+    @After
+    fun tearDown() {
+        // Destroyed, so that the next test's MainActivity gets new tabs from GuidesFragmentManager.
+        screen?.destroy()
+        server.stop()
+    }
+
+    @Test
+    fun tabListsTheActivitiesTheWorkerDownloaded() {
+        val tab = openTab()
+        assertEquals(all, tab.names())
+
+        // Stored with their HTML parts (the provider's too) and their categories.
+        val visit = database.getBraririoActivityDao().filterBy("es", "Visita%").value()!!.single()
+        assertTrue(visit.providerInfoHtml!!.contains("Guías de Valladolid"))
+        assertEquals(4, database.getBraririoActivityDao().getActivitiesCategories().value()!!.size)
+        // However few activities there are, three related ones are picked at random.
+        assertEquals(3, BraririoActivitiesRepository().getFavouriteActivitiesRelated(null).awaitValue { it.status == Status.SUCCESS }.data!!.size)
+    }
+
+    @Test
+    fun typingFiltersByName() {
+        val tab = openTab()
+        tab.requireView().findViewById<EditText>(R.id.etSearchActivities).setText("barco")
+        waitFor { tab.names() == listOf("Paseo en barco privado por el Pisuerga") }
+
+        // A tap opens the activity's details.
+        tab.requireView().findViewById<RecyclerView>(R.id.rvActivities).getChildAt(0).performClick()
+        val details = shadowOf(screen!!.get()).nextStartedActivity
+        assertEquals(Navigator.ACTIVITY_DETAILS_SCREEN, details.component!!.className)
+        assertEquals(103, (details.getSerializableExtra(Navigator.KEY_ACTIVITY) as LocalActivityModel).id)
+    }
+
+    @Test
+    fun priceRangeAndCategoryNarrowTheListAndResetRestoresIt() {
+        val tab = openTab()
+        tab.requireView().findViewById<Button>(R.id.btnFilterActivities).performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        val seeActivities = dialog.findViewById<Button>(R.id.btnSeeAllActivities)
+
+        // Prices run from 0 € to 59 €: up to 45 € leaves out the wine tour.
+        dragTop(dialog.findViewById(R.id.rangePrice), 45f / 59)
+        waitFor { tab.names() == all - "Excursión a las bodegas de Ribera del Duero" }
+        assertEquals("Ver 3 actividades", seeActivities.text.toString())
+
+        dialog.findViewById<LinearLayout>(R.id.linearCategories).checkBox("Visitas guiadas").performClick()
+        waitFor { tab.names() == listOf("Visita guiada por Valladolid") }
+        assertEquals("Ver 1 actividad", seeActivities.text.toString())
+
+        // Closed and opened again, the dialog keeps the price chosen.
+        seeActivities.performClick()
+        tab.requireView().findViewById<Button>(R.id.btnFilterActivities).performClick()
+        assertEquals(45, dialog.findViewById<RangeBar>(R.id.rangePrice).rightIndex)
+        assertEquals(listOf("Visita guiada por Valladolid"), tab.names())
+
+        dialog.findViewById<TextView>(R.id.tvResetFilters).performClick()
+        waitFor { tab.names() == all }
+        val reopened = ShadowDialog.getLatestDialog().window!!.decorView
+        assertEquals("Ver 4 actividades", reopened.findViewById<Button>(R.id.btnSeeAllActivities).text.toString())
+        assertFalse(reopened.findViewById<LinearLayout>(R.id.linearCategories).checkBox("Visitas guiadas").isChecked)
+    }
+
+    @Test
+    fun aFailedDownloadIsRetriedAndStoresNothing() {
+        server.stop()
+        BraririoActivitiesOfflineWorker.enqueue(context, "es")
+        val work = { WorkManager.getInstance(context).getWorkInfosForUniqueWork(BraririoActivitiesOfflineWorker.WORK_NAME + "es").get().single() }
+        waitFor { work().runAttemptCount == 1 && work().state != WorkInfo.State.RUNNING }
+        assertEquals(WorkInfo.State.ENQUEUED, work().state)
+        assertEquals(0, database.getBraririoActivityDao().countActivities("es"))
+        assertEquals(0, database.getBraririoActivityDao().getActivitiesCategories().value()!!.size)
+    }
+
+    /** MainActivity on the activities tab, once the list shows the downloaded activities. */
+    private fun openTab(): Fragment {
+        screen = Robolectric.buildActivity(MainActivity::class.java, MainActivity.getCallingIntent(context, MainActivity.VIEW_PAGER_ACTIVITIES_POSITION)).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SPLASH_MILLIS))
+        val tab = GuidesFragmentManager.mainFragments[MainActivity.VIEW_PAGER_ACTIVITIES_POSITION]
+        waitFor { tab.names().size == 4 }
+        return tab
+    }
+
+    /** The names the tab's list shows. */
+    private fun Fragment.names(): List<String> {
+        val list = view?.findViewById<RecyclerView>(R.id.rvActivities) ?: return emptyList()
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tvActivityName).text.toString() }
+    }
+
+    private fun LinearLayout.checkBox(text: String): CheckBox =
+        (0 until childCount).map { getChildAt(it) as CheckBox }.first { it.text == text }
+
+    /** Drags the bar's top thumb from its end to fraction of the bar. */
+    private fun dragTop(bar: RangeBar, fraction: Float) {
+        val inset = 10 * bar.resources.displayMetrics.density
+        val x = { f: Float -> inset + (bar.width - 2 * inset) * f }
+        val y = bar.height / 2f
+        listOf(MotionEvent.ACTION_DOWN to 1f, MotionEvent.ACTION_MOVE to fraction, MotionEvent.ACTION_UP to fraction).forEach { (action, f) ->
+            val now = SystemClock.uptimeMillis()
+            bar.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x(f), y, 0))
+        }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper until done holds, while the worker and Room work on their threads. */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("Timed out")
+            Thread.sleep(10)
+        }
+    }
+
+    private fun <T> LiveData<T>.awaitValue(done: (T) -> Boolean): T {
+        var value: T? = null
+        observeForever { if (done(it)) value = it }
+        waitFor { value != null }
+        return value!!
+    }
+
+    private fun <T> LiveData<T>.value(): T? = awaitValue { true }
+}
