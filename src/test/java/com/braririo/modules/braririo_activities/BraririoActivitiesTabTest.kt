@@ -113,13 +113,16 @@ class BraririoActivitiesTabTest {
         idle()
         val dialog = ShadowDialog.getLatestDialog().window!!.decorView
         val seeActivities = dialog.findViewById<Button>(R.id.btnSeeAllActivities)
+        // The categories of the city's activities, free tours aside.
+        val categories = dialog.findViewById<LinearLayout>(R.id.linearCategories)
+        assertEquals(listOf("Excursiones", "Paseos en barco", "Visitas guiadas"), (0 until categories.childCount).map { (categories.getChildAt(it) as CheckBox).text })
 
         // Prices run from 0 € to 59 €: up to 45 € leaves out the wine tour.
         dragTop(dialog.findViewById(R.id.rangePrice), 45f / 59)
         waitFor { tab.names() == all - "Excursión a las bodegas de Ribera del Duero" }
         assertEquals("Ver 3 actividades", seeActivities.text.toString())
 
-        dialog.findViewById<LinearLayout>(R.id.linearCategories).checkBox("Visitas guiadas").performClick()
+        categories.checkBox("Visitas guiadas").performClick()
         waitFor { tab.names() == listOf("Visita guiada por Valladolid") }
         assertEquals("Ver 1 actividad", seeActivities.text.toString())
 

@@ -16,13 +16,13 @@ import com.braririo.core.app.domain.models.CoreResource
 import com.braririo.core.app.domain.models.Status
 import com.braririo.core.app.presentation.fragments.CoreBaseFragment
 import com.braririo.core.modules.braririo_activities.data.models.CoreBraririoActivityModel
+import com.braririo.core.modules.braririo_activities.domain.view_models.ActivityCategoriesViewModel
 import com.braririo.core.modules.braririo_activities_filters.domain.CoreActivitiesFilteredPriceAndDurationMultipleCitiesRequest
 import com.braririo.core.modules.categories.data.CoreCategoryModel
 import com.braririo.core.modules.favourites.data.LocalActivityModel
 import com.braririo.kosmo.lazyViewModel
 import com.braririo.kosmo.of
 import com.braririo.kosmo.string
-import com.braririo.modules.braririo_activities.domain.ActivityCategoriesViewModel
 import com.braririo.modules.braririo_activities.domain.BraririoActivitiesOfflineWorker
 import com.braririo.modules.braririo_activities.domain.BraririoActivitiesRepository
 import com.braririo.modules.braririo_activities.domain.view_models.MinMaxPricesActivitiesViewModel
@@ -48,7 +48,7 @@ class BraririoActivitiesFragment : CoreBaseFragment(), FilterActivitiesDialog.Fi
 
     private val language: String get() = CoreManager.languageUtils.getCurrentLanguage()
     private val currency: String get() = CoreManager.currencyUtils.currentCurrencyCode
-    private val cities: List<String> get() = listOf(string(R.string.city_name_load_guide_offline))
+    private val cities: List<String> get() = listOf(string(R.string.city_name))
 
     private var search: LiveData<CoreResource<List<CoreBraririoActivityModel>>>? = null
     private var found: List<CoreBraririoActivityModel> = emptyList()

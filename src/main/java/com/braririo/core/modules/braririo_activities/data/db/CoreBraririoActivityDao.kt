@@ -15,9 +15,12 @@ interface CoreBraririoActivityDao {
     fun insert(activity: CoreBraririoActivityModel)
 
     /**
-     * The activities in the language of the cities given by their cityUrlTranslated.
+     * The activities in the language of the cities given by their names (as the cities table
+     * holds them in that language).
      */
-    @Query("SELECT * FROM activities WHERE cityUrlTranslated IN (:cities) AND language = :language")
+    @Query("SELECT activities.* FROM activities " +
+            "INNER JOIN cities ON cities.urlTranslated = activities.cityUrlTranslated AND cities.language = activities.language " +
+            "WHERE cities.name IN (:cities) AND activities.language = :language")
     fun getActivitiesInCities(cities: List<String>, language: String): LiveData<List<CoreBraririoActivityModel>>
 
     @Query("SELECT COUNT(*) FROM activities WHERE language = :language")
