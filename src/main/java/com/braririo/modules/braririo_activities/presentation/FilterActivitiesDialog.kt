@@ -330,7 +330,8 @@ class FilterActivitiesDialog(context: Context, private val callback: FilterActiv
     interface FilterActivitiesCallback {
         fun onCategoryCheckedChanged(category: CoreCategoryModel, isChecked: Boolean)
         /**
-         * Durations are in minutes, or INVALID_VALUE when no tick matches.
+         * Durations are in minutes; with no tick matching, the last ones chosen (INVALID_VALUE
+         * at first).
          */
         fun onDurationRangeChange(minDuration: Int, maxDuration: Int)
         /**
