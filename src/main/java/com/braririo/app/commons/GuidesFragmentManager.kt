@@ -1,6 +1,5 @@
 package com.braririo.app.commons
 
-import androidx.lifecycle.Lifecycle
 import com.braririo.core.app.presentation.fragments.CoreBaseFragment
 import com.braririo.modules.account.presentation.AccountFragment
 import com.braririo.modules.braririo_activities.presentation.BraririoActivitiesFragment
@@ -18,11 +17,11 @@ object GuidesFragmentManager {
     private var tabs: List<CoreBaseFragment>? = null
 
     /**
-     * The same tabs on every read while they live; new ones once the screen that showed them has
-     * gone.
+     * The same tabs on every read while their screen lives; new ones once a tab has left the
+     * screen that showed it.
      */
     val mainFragments: List<CoreBaseFragment>
-        get() = tabs?.takeIf { list -> list.none { it.lifecycle.currentState == Lifecycle.State.DESTROYED } }
+        get() = tabs?.takeIf { list -> list.none { it.wasAttached && !it.isAdded && !it.isDetached } }
             ?: newTabs().also { tabs = it }
 
     /**

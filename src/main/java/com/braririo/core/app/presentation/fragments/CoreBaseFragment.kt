@@ -1,5 +1,6 @@
 package com.braririo.core.app.presentation.fragments
 
+import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -21,6 +22,17 @@ abstract class CoreBaseFragment : Fragment() {
     private var permissions: List<PermissionModel> = emptyList()
 
     val baseActivity: AppCompatActivity get() = requireActivity() as AppCompatActivity
+
+    /**
+     * True once the fragment has been shown in an activity, even after it has left it.
+     */
+    var wasAttached = false
+        private set
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        wasAttached = true
+    }
 
     open fun onCreateFragment() {}
 

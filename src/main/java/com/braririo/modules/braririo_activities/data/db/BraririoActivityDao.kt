@@ -7,6 +7,7 @@ import androidx.room.RawQuery
 import androidx.sqlite.db.SupportSQLiteQuery
 import com.braririo.core.modules.braririo_activities.data.db.CoreBraririoActivityDao
 import com.braririo.core.modules.braririo_activities.data.models.CoreBraririoActivityModel
+import com.braririo.core.modules.braririo_activities_categories.data.models.CoreActivityCategoryModel
 import com.braririo.core.modules.favourites.data.FavouriteActivityDbModel
 import com.braririo.core.modules.favourites.data.LocalActivityModel
 
@@ -30,4 +31,9 @@ interface BraririoActivityDao : CoreBraririoActivityDao {
     /** The activities of the language that have coordinates, for the map. */
     @Query("SELECT * FROM activities WHERE language = :language AND latitude IS NOT NULL AND longitude IS NOT NULL AND (latitude != 0 OR longitude != 0) ORDER BY popularity DESC")
     fun getActivitiesWithLocation(language: String): LiveData<List<CoreBraririoActivityModel>>
+    /**
+     * Every activity's links to its categories.
+     */
+    @Query("SELECT * FROM activities_categories")
+    fun getActivitiesCategories(): LiveData<List<CoreActivityCategoryModel>>
 }
