@@ -1,8 +1,8 @@
 /*
  * Stand-in for the view accessors that the Kotlin Android Extensions plugin generates for the
  * layout activity_confirm_changes (kotlinx.android.synthetic.main.activity_confirm_changes); the
- * plugin does not exist for Maven. Written from ConfirmBookingChangesActivity's uses; it lives with
- * the app's sources because the ids are the app's.
+ * plugin does not exist for Maven. Written from ConfirmBookingChangesActivity's uses; the app module compiles
+ * it (stubs/synthetic) because the ids are the app's.
  */
 package kotlinx.android.synthetic.main.activity_confirm_changes
 

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the view accessors that the Kotlin Android Extensions plugin generates for the
  * layout activity_booking_process_calendar (kotlinx.android.synthetic.main.activity_booking_process_calendar);
- * the plugin does not exist for Maven. Written from BookingCalendarActivity's uses; it lives with
- * the app's sources because the views' types (CalendarView, SpinnerHintView) and ids are the app's.
+ * the plugin does not exist for Maven. Written from BookingCalendarActivity's uses; the app module compiles
+ * it (stubs/synthetic) because the views' types (CalendarView, SpinnerHintView) and ids are the app's.
  */
 package kotlinx.android.synthetic.main.activity_booking_process_calendar
 
