@@ -20,11 +20,11 @@ import com.appyvet.materialrangebar.RangeBar
 import com.braririo.R
 import com.braririo.app.commons.GuidesFragmentManager
 import com.braririo.app.commons.database
-import com.braririo.app.presentation.navigators.Navigator
 import com.braririo.core.CoreManager
 import com.braririo.core.app.commons.preferences.CoreSharedPreferencesManager
 import com.braririo.core.app.domain.models.Status
 import com.braririo.core.modules.favourites.data.LocalActivityModel
+import com.braririo.modules.activity_details.presentation.BraririoActivityDetailsActivity
 import com.braririo.modules.braririo_activities.domain.BraririoActivitiesOfflineWorker
 import com.braririo.modules.braririo_activities.domain.BraririoActivitiesRepository
 import com.braririo.modules.main.presentation.MainActivity
@@ -102,8 +102,8 @@ class BraririoActivitiesTabTest {
         // A tap opens the activity's details.
         tab.requireView().findViewById<RecyclerView>(R.id.rvActivities).getChildAt(0).performClick()
         val details = shadowOf(screen!!.get()).nextStartedActivity
-        assertEquals(Navigator.ACTIVITY_DETAILS_SCREEN, details.component!!.className)
-        assertEquals(103, (details.getSerializableExtra(Navigator.KEY_ACTIVITY) as LocalActivityModel).id)
+        assertEquals(BraririoActivityDetailsActivity::class.java.name, details.component!!.className)
+        assertEquals(103, (details.getSerializableExtra(BraririoActivityDetailsActivity.KEY_ACTIVITY) as LocalActivityModel).id)
     }
 
     @Test

@@ -20,7 +20,9 @@ import com.braririo.core.modules.modify_booking.presentation.ModifyBookingActivi
 import com.braririo.core.modules.bookings.booking_process_passenger_type.presentation.BookingProcessPassengerTypeActivity
 import com.braririo.core.modules.presentation.BookingCalendarActivity
 import com.braririo.core.modules.presentation.CoreBookingProcessWebViewActivity
+import com.braririo.core.modules.favourites.data.LocalActivityModel
 import com.braririo.kosmo.decodeHtmlText
+import com.braririo.modules.activity_details.presentation.BraririoActivityDetailsActivity
 import com.braririo.modules.map_meeting_point.presentation.MapMeetingPointActivity
 
 /**
@@ -46,7 +48,7 @@ open class CoreNavigator : NavigatorAnimations() {
         }
     }
 
-    open fun shareUrl(context: Context, url: String, title: String) {
+    open fun shareUrl(context: Context, url: String, title: String?) {
         val share = Intent(Intent.ACTION_SEND)
             .setType("text/plain")
             .putExtra(Intent.EXTRA_SUBJECT, title)
@@ -129,6 +131,18 @@ open class CoreNavigator : NavigatorAnimations() {
      */
     open fun navigateToMeetingPoint(context: Context, longitude: Double, latitude: Double, title: String, address: String) {
         startActivityWithAnimation(context, MapMeetingPointActivity.getCallingIntent(context, longitude, latitude, title, address))
+    }
+
+    /**
+     * The details of another activity of the city, given by its path on the site
+     * ("/es/valladolid/free-tour"); they are read as the activity of that path is stored.
+     */
+    open fun navigateToBraririoActivityDetailsFromSearch(context: Context, slug: String) {
+        val activity = LocalActivityModel().apply {
+            activity.urlRelative = CoreManager.urlUtils.addEndSlash(CoreManager.urlUtils.addStartSlash(slug))
+            activity.language = CoreManager.languageUtils.getCurrentLanguage()
+        }
+        startActivityWithAnimation(context, BraririoActivityDetailsActivity.getCallingIntent(context, activity))
     }
 
     companion object {

@@ -3,6 +3,8 @@ package com.braririo.core.app.commons.url;
 import com.braririo.core.CoreManager;
 import com.braririo.core.R;
 import com.braririo.core.app.commons.text.StringsTexts;
+import com.braririo.core.modules.braririo_activities.data.models.CoreBraririoActivityModel;
+import com.braririo.core.modules.favourites.data.LocalActivityModel;
 
 import java.util.Locale;
 
@@ -48,6 +50,23 @@ public class CoreUrlUtilsImpl<T extends StringsTexts> {
 
     public String getFullUrlGuideImage(String country, String city, String image) {
         return CoreManager.getBuildConfig().getUrlCdn() + "guides/" + country + "/" + city + "/" + removeStartSlash(image);
+    }
+
+    /**
+     * The main image of an activity on the CDN, in its medium size ("-m").
+     */
+    public String getUrlImageBraririoActivity(LocalActivityModel activity) {
+        CoreBraririoActivityModel model = activity.activity;
+        return CoreManager.getBuildConfig().getUrlCdn() + "activities/" + model.getImageSlugCountry() + "/"
+                + model.getImageSlugCity() + "/" + model.getId() + "-m.jpg";
+    }
+
+    /**
+     * The site's calendar of an activity, the first step of its booking on the web.
+     */
+    public String getCalendarActivityUrl(CoreBraririoActivityModel activity) {
+        return getBaseUrl() + addEndSlash(removeStartSlash(activity.getUrlRelative()))
+                + CoreManager.getContextLambda().invoke().getString(R.string.url_partial_calendar);
     }
 
     /**

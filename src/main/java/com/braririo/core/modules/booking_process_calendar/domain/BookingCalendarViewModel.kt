@@ -33,8 +33,8 @@ class BookingCalendarViewModel : CoreBaseKtViewModel() {
         request.postValue(
             BookingCalendarRequestModel(
                 activityId,
-                CoreManager.getDateUtils().transform(startDate, CoreDateUtils.YYYY_MM_DD_FORMAT),
-                CoreManager.getDateUtils().transform(endDate, CoreDateUtils.YYYY_MM_DD_FORMAT)
+                CoreManager.dateUtils.transform(startDate, CoreDateUtils.YYYY_MM_DD_FORMAT),
+                CoreManager.dateUtils.transform(endDate, CoreDateUtils.YYYY_MM_DD_FORMAT)
             )
         )
     }

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
+import com.braririo.BuildConfig
 import com.braririo.core.CoreManager
 import com.braririo.core.R
 import com.braririo.core.app.commons.analytics.Params
@@ -163,9 +164,8 @@ abstract class CoreAbsBraririoActivityDetailsFragment : BaseCollapseToolbarCartF
     private val isAvailableBookingCalendarViewModel: IsAvailableBookingCalendarViewModel by lazyViewModel()
 
     /**
-     * Assigned only by a successful calendar response with non-null data. Reading it earlier
-     * throws UninitializedPropertyAccessException, and the new booking flow in
-     * navigateBookingCalendar reads it.
+     * Assigned only by a successful calendar response with non-null data. navigateBookingCalendar
+     * reads it only once assigned; before that it asks for the calendar and waits for it.
      */
     private lateinit var bookingCalendar: CoreBookingCalendarModel
 
@@ -191,8 +191,8 @@ abstract class CoreAbsBraririoActivityDetailsFragment : BaseCollapseToolbarCartF
     private var currencyDialog: CurrencyDialog? = null
 
     /**
-     * When set, a calendar arriving in onBookingCalendarSuccess continues straight into
-     * navigateBookingCalendar.
+     * Set by a Book tap that found no calendar yet; the calendar arriving in
+     * onBookingCalendarSuccess then continues straight into navigateBookingCalendar, once.
      */
     private var hasPendingNavigateCalendar = false
 
@@ -243,6 +243,7 @@ abstract class CoreAbsBraririoActivityDetailsFragment : BaseCollapseToolbarCartF
             CoreManager.navigator.shareUrl(context!!, braririoActivity.urlAbsolute, braririoActivity.name)
         }
         containerSticky.setOnClickListener { currentExpandableView?.toggleState() }
+        initAppBarLayout()
         // The book button and the schedules row start the same booking flow.
         listOf(tvBookActivity, containerSchedules).forEach {
             it.setOnClickListener {
@@ -252,16 +253,16 @@ abstract class CoreAbsBraririoActivityDetailsFragment : BaseCollapseToolbarCartF
     }
 
     /**
-     * obtainArgs must run first: the next three calls read braririoActivity, and reading a
+     * obtainArgs must run first: the next two calls read braririoActivity, and reading a
      * lateinit field before assignment throws. Each resume also resets braririoActivity to the
-     * argument until the details observer replaces it again.
+     * argument until the details observer replaces it again. The observers are added on the
+     * first resume only; every resume reloads the details and the calendar.
      */
     override fun onResume() {
         super.onResume()
         obtainArgs()
         initBraririoDetailsViewModel()
         initBookingCalendarViewModel()
-        initAppBarLayout()
     }
 
     /**
@@ -277,7 +278,7 @@ abstract class CoreAbsBraririoActivityDetailsFragment : BaseCollapseToolbarCartF
         // This runs on every app bar offset change. Above 340 px of bottom the header counts as
         // expanded: the cart badge gets true and a favourite shows the pink icon. Otherwise it
         // counts as collapsed, with the white icon. A non-favourite icon is left as showFavourite
-        // set it.
+        // set it. Added once with the views; offsets come from layouts, which follow onResume.
         appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { aplBarLayout, _ ->
             when {
                 // App bar still expanded enough to show the header over the images
@@ -318,7 +319,7 @@ abstract class CoreAbsBraririoActivityDetailsFragment : BaseCollapseToolbarCartF
     }
 
     private fun initBraririoDetailsViewModel() {
-        braririoActivityDetailsViewModel.activityDetails.observe(this,
+        if (!braririoActivityDetailsViewModel.activityDetails.hasObservers()) braririoActivityDetailsViewModel.activityDetails.observe(this,
             Observer { resource ->
                 when (resource.status) {
                     Status.LOADING -> containerLoading.visibility = View.VISIBLE
@@ -352,11 +353,11 @@ abstract class CoreAbsBraririoActivityDetailsFragment : BaseCollapseToolbarCartF
     }
 
     /**
-     * Every non-SUCCESS status clears loading. A SUCCESS with null data also clears it but leaves
-     * bookingCalendar untouched.
+     * Every failure clears loading and a waiting Book tap; LOADING clears loading unless a Book tap
+     * waits. A SUCCESS with null data also clears loading but leaves bookingCalendar untouched.
      */
     private fun initBookingCalendarViewModel() {
-        bookingCalendarViewModel.bookingCalendar.observe(this, Observer { response ->
+        if (!bookingCalendarViewModel.bookingCalendar.hasObservers()) bookingCalendarViewModel.bookingCalendar.observe(this, Observer { response ->
             when (response.status) {
                 Status.SUCCESS -> {
                     response.data?.let {
@@ -364,7 +365,11 @@ abstract class CoreAbsBraririoActivityDetailsFragment : BaseCollapseToolbarCartF
                     }
                     setLoading(false)
                 }
-                else -> setLoading(false)
+                else -> {
+                    // A failure drops a waiting Book tap; while one waits, loading stays shown.
+                    if (response.status != Status.LOADING) hasPendingNavigateCalendar = false
+                    setLoading(hasPendingNavigateCalendar)
+                }
             }
         })
 
@@ -377,6 +382,7 @@ abstract class CoreAbsBraririoActivityDetailsFragment : BaseCollapseToolbarCartF
     private fun onBookingCalendarSuccess(it: CoreBookingCalendarModel) {
         bookingCalendar = it
         if (hasPendingNavigateCalendar) {
+            hasPendingNavigateCalendar = false
             navigateBookingCalendar()
         }
     }
@@ -652,7 +658,7 @@ abstract class CoreAbsBraririoActivityDetailsFragment : BaseCollapseToolbarCartF
             loadContentHtml(webViewCancellations, html)
             expandableCancellations.setOnClickListener(object : ExpandableView.HeaderListener {
                 override fun onClick(view: ExpandableView) {
-                    onClickExpandableDetails(view)
+                    onClickExpandableCancellations(view)
                 }
             })
             expandableCancellations.collapse()
@@ -661,6 +667,12 @@ abstract class CoreAbsBraririoActivityDetailsFragment : BaseCollapseToolbarCartF
             hideWebView(expandableCancellations, webViewCancellations)
             separatorCancellations.visibility = View.GONE
         }
+    }
+
+    private fun onClickExpandableCancellations(view: ExpandableView) {
+        tvSticky.text = getString(R.string.cancellations)
+        nestedScrollUpToTop(expandableCancellations)
+        currentExpandableView = view
     }
 
     private fun initCommentsHtml() {
@@ -966,9 +978,11 @@ abstract class CoreAbsBraririoActivityDetailsFragment : BaseCollapseToolbarCartF
     //endregion
 
     private fun navigateBookingCalendar() {
-        // Opens the native calendar only when the process is reported available with
-        // minVersionCode <= 1. A null model, the other SUCCESS cases and any failure status fall
-        // back to the web calendar.
+        // Opens the native calendar only when the process is reported available from a
+        // minVersionCode no higher than this app's version code. A null model, the other SUCCESS
+        // cases and any failure status fall back to the web calendar. The flag keeps its last
+        // value, so the observer of an earlier tap is dropped: each tap navigates once.
+        isAvailableBookingCalendarViewModel.availableNewBookingProcess.removeObservers(this)
         isAvailableBookingCalendarViewModel.availableNewBookingProcess.observe(this, Observer {
             when (it.status) {
                 Status.LOADING -> showLoading()
@@ -976,19 +990,25 @@ abstract class CoreAbsBraririoActivityDetailsFragment : BaseCollapseToolbarCartF
                     val availableNewBookingProcessModel =
                         it.data as AvailableNewBookingProcessModel?
                     if (availableNewBookingProcessModel != null) {
-                        if (availableNewBookingProcessModel.isAvailable && availableNewBookingProcessModel.minVersionCode <= 1) {
-                            CoreManager.navigator.navigateBookingCalendar(
-                                requireContext(),
-                                braririoActivity.activity,
-                                bookingCalendar
-                            )
+                        if (availableNewBookingProcessModel.isAvailable && availableNewBookingProcessModel.minVersionCode <= BuildConfig.VERSION_CODE) {
+                            if (::bookingCalendar.isInitialized) {
+                                CoreManager.navigator.navigateBookingCalendar(
+                                    requireContext(),
+                                    braririoActivity.activity,
+                                    bookingCalendar
+                                )
+                            } else {
+                                // No calendar yet: it is asked for, and its arrival continues here.
+                                hasPendingNavigateCalendar = true
+                                obtainBookingCalendar(braririoActivity.id)
+                            }
                         } else {
                             navigateOldBookingCalendar()
                         }
                     } else {
                         navigateOldBookingCalendar()
                     }
-                    hideLoading()
+                    if (!hasPendingNavigateCalendar) hideLoading()
                 }
                 else -> {
                     hideLoading()

@@ -12,6 +12,7 @@ import com.braririo.core.modules.braririo_activities_categories.data.BraririoAct
 import com.braririo.core.modules.braririo_activity_details.data.db.CoreBraririoActivityDetailsDao
 import com.braririo.core.modules.braririo_activity_details.data.db.CoreBraririoActivityDetailsDao_Impl
 import com.braririo.core.modules.categories.data.db.CategoryDao
+import com.braririo.core.modules.favourites.data.db.CoreFavouriteActivityDao
 import com.braririo.core.modules.user.data.db.CoreUserDao
 
 /**
@@ -33,6 +34,8 @@ abstract class AbsInitDatabase : RoomDatabase() {
     abstract val categoryDao: CategoryDao
 
     abstract val userDao: CoreUserDao
+
+    abstract val favouriteActivityDao: CoreFavouriteActivityDao
 
     /** The checked-in implementation, so Room's processor makes none. */
     val braririoActivityDetailsDao: CoreBraririoActivityDetailsDao by lazy { CoreBraririoActivityDetailsDao_Impl(this) }
