@@ -43,8 +43,11 @@ class BraririoActivitiesRepository : CoreAbsBraririoActivitiesRepository() {
     }
 
     private fun buildFullUrl(baseUrl: String, relativeUrlWithCity: String): String {
-        // Stops the base's trailing slash and the city's leading slash from joining as "//".
-        return urlUtils.removeDuplicateSlashes(baseUrl + relativeUrlWithCity)
+        // Stops the base's trailing slash and the city's leading slash from joining as "//". A base
+        // that already ends with the city (CityTexts' activities URLs do) is not given it twice.
+        return urlUtils.removeDuplicateSlashes(
+            if (urlUtils.removeEndSlash(baseUrl).endsWith(relativeUrlWithCity)) baseUrl else baseUrl + relativeUrlWithCity
+        )
     }
 
     fun filterBy(queryText: String): LiveData<CoreResource<List<CoreBraririoActivityModel>>> =
