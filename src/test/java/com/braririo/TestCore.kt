@@ -1,6 +1,10 @@
 package com.braririo
 
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import com.braririo.app.commons.currency_utils.CurrencyUtilsImpl
 import com.braririo.app.commons.date_utils.DateUtilsImpl
 import com.braririo.app.commons.language_utils.LanguageUtilsImpl
@@ -37,4 +41,20 @@ fun setUpCore() {
         "http://cdn.cityguides.example/", "https://cdn.cityguides.example/"
     )
     CoreManager.gsonSetup()
+}
+
+/**
+ * The first value that passes done, running the main looper while the call works.
+ */
+fun <T> LiveData<T>.await(done: (T) -> Boolean): T {
+    var value: T? = null
+    val observer = Observer<T> { if (value == null && done(it)) value = it }
+    observeForever(observer)
+    val end = System.currentTimeMillis() + 10_000
+    while (value == null && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
+    removeObserver(observer)
+    return value ?: throw AssertionError("No answer from the stand-in backend")
 }

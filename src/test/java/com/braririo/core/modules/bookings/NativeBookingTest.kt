@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
+import com.braririo.await
 import com.braririo.core.CoreManager
 import com.braririo.core.R
 import com.braririo.core.app.commons.cart.CartManager
@@ -245,18 +245,5 @@ class NativeBookingTest {
             Thread.sleep(5)
         } while (System.currentTimeMillis() < end)
         throw AssertionError("The screen did not get there")
-    }
-
-    private fun <T> LiveData<T>.await(done: (T) -> Boolean): T {
-        var value: T? = null
-        val observer = Observer<T> { if (value == null && done(it)) value = it }
-        observeForever(observer)
-        val end = System.currentTimeMillis() + 10_000
-        while (value == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        removeObserver(observer)
-        return value ?: throw AssertionError("No answer from the stand-in backend")
     }
 }

@@ -1,9 +1,8 @@
 package com.braririo.core.app.data.api
 
 import android.content.Context
-import android.os.Looper
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Observer
+import com.braririo.await
 import com.braririo.app.commons.date_utils.DateUtilsImpl
 import com.braririo.app.commons.language_utils.LanguageUtilsImpl
 import com.braririo.app.commons.preferences.SharedPreferencesManagerImpl
@@ -40,7 +39,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -182,19 +180,4 @@ class CoreApiStandInTest {
 
     private fun <T> LiveData<ApiResponse<T>>.await(): ApiResponse<T> = await { true }
 
-    /**
-     * The first value that passes done, running the main looper while the call works.
-     */
-    private fun <T> LiveData<T>.await(done: (T) -> Boolean): T {
-        var value: T? = null
-        val observer = Observer<T> { if (value == null && done(it)) value = it }
-        observeForever(observer)
-        val end = System.currentTimeMillis() + 10_000
-        while (value == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        removeObserver(observer)
-        return value ?: throw AssertionError("No answer from the stand-in backend")
-    }
 }
