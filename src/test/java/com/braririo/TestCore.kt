@@ -5,6 +5,9 @@ import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.braririo.app.commons.currency_utils.CurrencyUtilsImpl
 import com.braririo.app.commons.date_utils.DateUtilsImpl
 import com.braririo.app.commons.language_utils.LanguageUtilsImpl
@@ -57,4 +60,14 @@ fun <T> LiveData<T>.await(done: (T) -> Boolean): T {
     }
     removeObserver(observer)
     return value ?: throw AssertionError("No answer from the stand-in backend")
+}
+
+/**
+ * WorkManager for this test's application (CityGuidesApplication), made from the app's own
+ * configuration, as the app makes it on first use: Robolectric keeps an earlier test's instance.
+ */
+fun useAppWorkManager() {
+    val app = RuntimeEnvironment.getApplication()
+    val configuration = (app as Configuration.Provider).workManagerConfiguration
+    WorkManagerImpl.setDelegate(WorkManagerImpl(app, configuration, WorkManagerTaskExecutor(configuration.taskExecutor)))
 }

@@ -105,9 +105,10 @@ class CityGuidesApplication(
     }
 
     /**
-     * WorkManager starts on its first use (WorkManager.getInstance) with this configuration.
+     * WorkManager starts on its first use (WorkManager.getInstance) with this configuration. Its
+     * work runs in the app's default process, named after the package as the manifest names none.
      */
-    override fun getWorkManagerConfiguration(): WorkConfiguration = WorkConfiguration.Builder().build()
+    override fun getWorkManagerConfiguration(): WorkConfiguration = WorkConfiguration.Builder().setDefaultProcessName(packageName).build()
 
     override fun onCreate() {
         super.onCreate()

@@ -3,13 +3,11 @@ package com.braririo.modules.account
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.work.Configuration
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.braririo.R
 import com.braririo.core.CoreManager
 import com.braririo.core.modules.user.data.models.CoreUserModel
 import com.braririo.modules.main.presentation.MainActivity
+import com.braririo.useAppWorkManager
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The profile tab of MainActivity (CityGuidesApplication), with WorkManager running its work at once. */
+/** The profile tab of MainActivity (CityGuidesApplication), with the app's WorkManager. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTabTest {
 
@@ -27,9 +25,7 @@ class AccountTabTest {
 
     @Test
     fun theTabShowsTheStoredUserAndLogOutClearsIt() {
-        // Robolectric's application has no process name, so WorkManager is told which process runs work.
-        val configuration = Configuration.Builder().setExecutor { it.run() }.setDefaultProcessName(context.packageName).build()
-        WorkManagerImpl.setDelegate(WorkManagerImpl(context, configuration, WorkManagerTaskExecutor(configuration.taskExecutor)))
+        useAppWorkManager()
         CoreManager.sharedPreferences.preferences.edit().putBoolean("launched", true).commit()
         CoreManager.database.userDao.insert(CoreUserModel().apply { id = 7; name = "Ana"; surname = "García"; email = "ana@correo.example" })
 

@@ -11,11 +11,8 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.appyvet.materialrangebar.RangeBar
 import com.braririo.R
 import com.braririo.app.commons.GuidesFragmentManager
@@ -30,6 +27,7 @@ import com.braririo.modules.braririo_activities.domain.BraririoActivitiesReposit
 import com.braririo.modules.main.presentation.MainActivity
 import com.braririo.modules.splash.SPLASH_MILLIS
 import com.braririo.stubs.backend.BackendServer
+import com.braririo.useAppWorkManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,7 +46,7 @@ import java.time.Duration
 
 /**
  * The activities tab in MainActivity, on the activities that its worker downloads from the
- * stand-in backend (CityGuidesApplication, WorkManager running the worker at once).
+ * stand-in backend (CityGuidesApplication and its WorkManager).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h800dp")
@@ -69,8 +67,7 @@ class BraririoActivitiesTabTest {
         // "launched": not the first start, so MainActivity opens the tab asked for.
         CoreManager.sharedPreferences.preferences.edit()
             .putString(CoreSharedPreferencesManager.KEY_API_URL, server.url).putBoolean("launched", true).commit()
-        val configuration = Configuration.Builder().setExecutor { it.run() }.setDefaultProcessName(context.packageName).build()
-        WorkManagerImpl.setDelegate(WorkManagerImpl(context, configuration, WorkManagerTaskExecutor(configuration.taskExecutor)))
+        useAppWorkManager()
     }
 
     @After

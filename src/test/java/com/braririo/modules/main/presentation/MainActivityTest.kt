@@ -5,6 +5,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.braririo.R
+import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -78,5 +80,10 @@ class MainActivityTest {
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
         controller.destroy()
+    }
+
+    @Test
+    fun theStartLoadsJodasTimeZonesFromTheAppsResources() {
+        assertEquals(3_600_000, DateTimeZone.forID("Europe/Madrid").getOffset(DateTime(2026, 12, 16, 12, 0, DateTimeZone.UTC)))
     }
 }
