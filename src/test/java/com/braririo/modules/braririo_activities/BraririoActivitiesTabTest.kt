@@ -137,6 +137,23 @@ class BraririoActivitiesTabTest {
     }
 
     @Test
+    fun thePriceRangeFollowsTheCurrencyChosenSince() {
+        val tab = openTab()
+        val btnFilter = tab.requireView().findViewById<Button>(R.id.btnFilterActivities)
+        btnFilter.performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        val maxPrice = { dialog.findViewById<TextView>(R.id.tvMaxPrice).text.toString() }
+        assertEquals("59 €", maxPrice())
+        dialog.findViewById<Button>(R.id.btnSeeAllActivities).performClick()
+
+        // As CurrencyDialog stores the currency chosen in an activity's details.
+        CoreManager.sharedPreferences.currencyCodeSelectedByUser = "GBP"
+        btnFilter.performClick()
+        waitFor { maxPrice() == "50,15 £" }
+    }
+
+    @Test
     fun aFailedDownloadIsRetriedAndStoresNothing() {
         server.stop()
         BraririoActivitiesOfflineWorker.enqueue(context, "es")

@@ -27,9 +27,18 @@ import com.braririo.modules.map_activities.presentation.MapPagesAndActivitiesFra
 import com.braririo.modules.map_meeting_point.presentation.MapMeetingPointActivity
 import com.braririo.modules.map_page_point.MapPagePointFragment
 import com.braririo.setUpCore
+import com.google.android.gms.dynamic.IObjectWrapper
+import com.google.android.gms.dynamic.ObjectWrapper
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate
+import com.google.android.gms.maps.internal.IGoogleMapDelegate
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.LatLngBounds
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +47,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.lang.reflect.Proxy
 import java.time.Duration
 import com.braririo.modules.map_page_point.MapMeetingPointActivity as PagePointActivity
 
@@ -149,6 +159,10 @@ class MapScreensTest {
         CoreManager.database = db
         db.getBraririoActivityDao().insert(freeTour)
         db.getBraririoActivityDao().insert(CoreBraririoActivityModel().apply { urlAbsolute = "sin-lugar"; name = "Sin lugar"; language = "es" })
+        val wineTour = CoreBraririoActivityModel().apply {
+            urlAbsolute = "ribera"; name = "Excursión a las bodegas de Ribera del Duero"; latitude = 41.5966; longitude = -4.1186; language = "es"
+        }
+        db.getBraririoActivityDao().insert(wineTour)
         CoreManager.sharedPreferences.preferences.edit().putBoolean("launched", true).commit()
 
         val main = Robolectric.buildActivity(MainActivity::class.java,
@@ -160,7 +174,34 @@ class MapScreensTest {
         assertNotNull(tab.requireView().findViewById(R.id.viewContentMap))
         assertEquals(listOf("Campo Grande", "Casa de Cervantes", "Catedral de Valladolid", "Cómo llegar a Valladolid",
             "Iglesia de San Pablo", "Museo Nacional de Escultura", "Museo Patio Herreriano", "Plaza Mayor"), tab.pageMarkers.map { it.title })
-        assertEquals(listOf(freeTour.name), tab.activityMarkers.map { it.title })
-        assertEquals(41.6523, tab.activityMarkers.single().position.latitude, 1e-9)
+        assertEquals(listOf(wineTour.name, freeTour.name), tab.activityMarkers.map { it.title }.sortedBy { it })
+        assertEquals(41.6523, tab.activityMarkers.single { it.title == freeTour.name }.position.latitude, 1e-9)
+
+        // Once the map is ready, the camera shows every marker, the far wine tour too, with a marker's height around them.
+        val cameraUpdates = mutableListOf<List<Any?>>()
+        tab.onMapReady(recordingMap(cameraUpdates))
+        shadowOf(Looper.getMainLooper()).idle()
+        val (factoryCall, bounds, padding) = cameraUpdates.single()
+        assertEquals("newLatLngBounds", factoryCall)
+        assertTrue((tab.pageMarkers + tab.activityMarkers).all { (bounds as LatLngBounds).contains(it.position) })
+        assertEquals(app.resources.getDimensionPixelOffset(R.dimen.icon_meeting_point_activity_height), padding)
+    }
+
+    /**
+     * A GoogleMap whose camera moves are written down, as the CameraUpdateFactory call that made
+     * each (its name and arguments); Play services, which draws the map, is not here.
+     */
+    private fun recordingMap(cameraUpdates: MutableList<List<Any?>>): GoogleMap {
+        fun <T> recorder(type: Class<T>): T = type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, args ->
+            when {
+                method.returnType == IObjectWrapper::class.java -> ObjectWrapper.wrap(listOf(method.name) + args.orEmpty())
+                method.name == "moveCamera" -> cameraUpdates.add(ObjectWrapper.unwrap(args[0] as IObjectWrapper)).let { null }
+                method.returnType == Boolean::class.javaPrimitiveType -> false
+                else -> null
+            }
+        })
+        CameraUpdateFactory.zza(recorder(ICameraUpdateFactoryDelegate::class.java))
+        BitmapDescriptorFactory.zza(recorder(com.google.android.gms.internal.maps.zze::class.java))
+        return GoogleMap(recorder(IGoogleMapDelegate::class.java))
     }
 }

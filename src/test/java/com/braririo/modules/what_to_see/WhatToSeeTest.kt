@@ -2,6 +2,7 @@ package com.braririo.modules.what_to_see
 
 import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -30,7 +31,6 @@ import com.braririo.core.modules.user.data.models.CoreUserModel
 import com.braririo.modules.favourites.domain.IsFirstTimeFavouriteViewModel
 import com.braririo.modules.main.presentation.GuideFragment
 import com.braririo.modules.what_to_see.presentation.WhatToSeeActivity
-import com.braririo.modules.what_to_see.presentation.WhatToSeeFragment
 import com.braririo.modules.what_to_see.presentation.WhatToSeePageFragment
 import com.braririo.setUpCore
 import com.google.android.material.tabs.TabLayout
@@ -109,6 +109,15 @@ class WhatToSeeTest {
         return page.requireView().findViewById<RecyclerView>(R.id.recyclerWhatToSee).children.toList()
     }
 
+    /** Answers the screen's request for the location permissions as the user would. */
+    private fun answerLocation(screen: WhatToSeeActivity, allow: Boolean) {
+        val request = shadowOf(screen).lastRequestedPermission
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*request.requestedPermissions)
+        val result = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { result })
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     private fun View.isHeartOn() =
         shadowOf(findViewById<ImageView>(R.id.imgFavouriteWhatToSee).drawable).createdFromResId == R.drawable.ic_favourite_on
 
@@ -128,34 +137,33 @@ class WhatToSeeTest {
         entry.findViewById<View>(R.id.tvGuideMenuTitle).performClick()
         val screen = Robolectric.buildActivity(WhatToSeeActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         val tabs = screen.findViewById<TabLayout>(R.id.tabs)
+        // The screen is set up once the user answered for the location, even with a no.
+        assertEquals(0, tabs.tabCount)
+        answerLocation(screen, allow = false)
         assertEquals(listOf("Monumentos", "Museos"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
-        // Granting the location permission sets the screen up again, without adding tabs or pages.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        @Suppress("DEPRECATION")
-        screen.supportFragmentManager.fragments.filterIsInstance<WhatToSeeFragment>().single().onRequestPermissionsResult(1500, arrayOf(), intArrayOf())
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(2, tabs.tabCount)
         assertEquals(2, screen.supportFragmentManager.fragments.filterIsInstance<WhatToSeePageFragment>().size)
 
         (entry.findViewById<ViewGroup>(R.id.containerGuideMenuOptions)).getChildAt(1).performClick()
         val museums = Robolectric.buildActivity(WhatToSeeActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        answerLocation(museums, allow = false)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, museums.findViewById<ViewPager>(R.id.viewPagerWhatToSee).currentItem)
     }
 
     @Test
-    fun pageListsItsGuidePagesWithTheirDistanceAndARowOpensThePage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+    fun pageListsItsGuidePagesWithTheirDistanceOnceLocationIsAllowedAndARowOpensThePage() {
         val locationManager = shadowOf(context.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
         locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        // A fix at Plaza de Zorrilla.
         locationManager.setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 41.65209; longitude = -4.72858; time = System.currentTimeMillis()
+            latitude = 41.64965; longitude = -4.72888; time = System.currentTimeMillis()
         })
         val screen = whatToSee()
+        answerLocation(screen, allow = true)
         val rows = rows(screen)
 
         assertEquals(listOf("Plaza Mayor", "Catedral de Valladolid"), rows.take(2).map { it.findViewById<TextView>(R.id.tvActivityName).text.toString() })
-        assertEquals(listOf("0 m", "447 m"), rows.take(2).map { it.findViewById<TextView>(R.id.tvDistance).text.toString() })
+        assertEquals(listOf("272 m", "598 m"), rows.take(2).map { it.findViewById<TextView>(R.id.tvDistance).text.toString() })
 
         rows[0].performClick()
         val web = shadowOf(screen).nextStartedActivity
@@ -165,6 +173,7 @@ class WhatToSeeTest {
 
     @Test
     fun heartStoresTheFavouriteUnderTheUsersEmailAndASecondTapRemovesIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         db.userDao.insert(CoreUserModel().apply { id = 1; email = "ana@example.com" })
         val screen = whatToSee()
         fun favourite() = db.getGuidePageDao().getGuidePageWithFavouriteState("${site}plaza-mayor")!!.isFavourite

@@ -151,6 +151,8 @@ class BraririoActivitiesFragment : CoreBaseFragment(), FilterActivitiesDialog.Fi
 
     private fun openFilters() {
         if (ranges == null) return
+        // The price range is read again in the user's currency, which may have changed since.
+        minMaxPricesViewModel.setData(cities, currency, language)
         val dialog = filterDialog ?: FilterActivitiesDialog(requireContext(), this).also { filterDialog = it }
         updateFilterDialog()
         dialog.show()

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
+import androidx.core.view.doOnLayout
 import com.braririo.R
 import com.braririo.app.commons.database
 import com.braririo.app.commons.languageUtils
@@ -22,8 +23,8 @@ import com.google.android.gms.maps.model.MarkerOptions
 /**
  * The map tab: the guide's pages that have a place and the city's activities that have
  * coordinates, as the database holds them in the current language, each a marker with its title
- * (the activities with the activity marker). The camera starts over them; the user moves it from
- * there.
+ * (the activities with the activity marker). The camera starts showing them all; the user moves it
+ * from there.
  */
 class MapPagesAndActivitiesFragment : BaseMapFragment() {
 
@@ -70,7 +71,7 @@ class MapPagesAndActivitiesFragment : BaseMapFragment() {
 
     /**
      * Puts the markers on the ready map, in place of the ones it had; the first time there are
-     * some, the camera goes to their centre.
+     * some, the camera shows them all.
      */
     private fun showMarkers() {
         if (!isMapReady) return
@@ -84,7 +85,10 @@ class MapPagesAndActivitiesFragment : BaseMapFragment() {
         if (!isCameraPlaced && markers.isNotEmpty()) {
             isCameraPlaced = true
             val bounds = markers.fold(LatLngBounds.builder()) { builder, marker -> builder.include(marker.position) }.build()
-            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(bounds.center, CITY_ZOOM))
+            // The bounds need the map's size: the camera moves once the map is laid out, with a
+            // marker's height around them so that the icons stay in view.
+            val padding = resources.getDimensionPixelOffset(R.dimen.icon_meeting_point_activity_height)
+            mapView.doOnLayout { googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, padding)) }
         }
     }
 
@@ -98,9 +102,5 @@ class MapPagesAndActivitiesFragment : BaseMapFragment() {
     override fun onDestroyView() {
         isCameraPlaced = false
         super.onDestroyView()
-    }
-
-    companion object {
-        private const val CITY_ZOOM = 13f
     }
 }

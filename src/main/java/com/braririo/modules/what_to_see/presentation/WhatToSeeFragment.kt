@@ -130,9 +130,6 @@ class WhatToSeeFragment : BaseToolbarCartFragment() {
         viewModel.whatToSeeMenuPage.observe(this) { whatToSeePageModelResource ->
             when (whatToSeePageModelResource.status) {
                 Status.SUCCESS -> {
-                    // The tabs and pages are built once; a later result (the layout set up again
-                    // once permissions are granted) would add them a second time.
-                    if (pagesWhatToSee.isNotEmpty()) return@observe
                     whatToSeeMenuPage = whatToSeePageModelResource.data
                     whatToSeeMenuPage!!.options!!.forEach { option ->
                         tabLayout.addTab(tabLayout.newTab().setText(option.title))

@@ -28,7 +28,6 @@ abstract class BaseMapFragment : CoreBaseFragment(), OnMapReadyCallback {
 
     private var map: MapView? = null
     private var readyMap: GoogleMap? = null
-    private var mapRequested = false
 
     /** The MapView given to setMapView; it lives as long as the fragment's view. */
     val mapView: MapView get() = map!!
@@ -60,14 +59,10 @@ abstract class BaseMapFragment : CoreBaseFragment(), OnMapReadyCallback {
     }
 
     /**
-     * Runs again once the location permission is granted; the map is asked for only once.
+     * Runs once the user answered the location permission request (at once if it was granted).
      */
     override fun setupLayout(view: View, layoutInflater: LayoutInflater, permissionsReady: Boolean) {
-        if (!mapRequested) {
-            mapRequested = true
-            mapView.getMapAsync(this)
-        }
-        if (permissionsReady) readyMap?.let { showMyLocation(it) }
+        mapView.getMapAsync(this)
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
@@ -137,7 +132,6 @@ abstract class BaseMapFragment : CoreBaseFragment(), OnMapReadyCallback {
         map?.onDestroy()
         map = null
         readyMap = null
-        mapRequested = false
         super.onDestroyView()
     }
 

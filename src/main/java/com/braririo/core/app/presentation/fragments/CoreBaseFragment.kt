@@ -13,7 +13,8 @@ import com.braririo.core.app.commons.permissions.PermissionModel
 
 /**
  * A fragment that declares its layout and permissions in onCreateFragment(), then builds its views
- * in setupLayout(), which runs again with permissionsReady once the user grants what was missing.
+ * in setupLayout(), once: at once when the permissions are granted, else with the user's answer to
+ * the request for the missing ones (permissionsReady tells whether all were granted).
  */
 abstract class CoreBaseFragment : Fragment() {
 
@@ -72,15 +73,15 @@ abstract class CoreBaseFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         val missing = missingPermissions()
         if (missing.isNotEmpty()) requestPermissions(missing.toTypedArray(), REQUEST_PERMISSIONS)
-        setupLayout(view, layoutInflater, missing.isEmpty())
+        else setupLayout(view, layoutInflater, true)
     }
 
     @Suppress("DEPRECATION")
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         val root = view
-        if (requestCode == REQUEST_PERMISSIONS && root != null && missingPermissions().isEmpty()) {
-            setupLayout(root, layoutInflater, true)
+        if (requestCode == REQUEST_PERMISSIONS && root != null) {
+            setupLayout(root, layoutInflater, missingPermissions().isEmpty())
         }
     }
 
