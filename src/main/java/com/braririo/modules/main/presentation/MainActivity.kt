@@ -512,6 +512,8 @@ class MainActivity : DefaultActivity() {
                 val appDataModel = resource.data as AppDataModel?
                 isFirstRun = appDataModel?.isFirstTimeLaunch ?: true
                 initFragments()
+                rateMe()
+                logCurrentLanguage()
                 // This assumes mainFragments holds a GuideFragment at index 0, the same slot as
                 // VIEW_PAGER_GUIDE_POSITION. Any other type makes the cast throw.
                 val guideFragment = GuidesFragmentManager.mainFragments[0] as GuideFragment

@@ -1,10 +1,13 @@
 package com.braririo.modules.main.presentation
 
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.braririo.R
+import com.braririo.app.commons.preferences.SharedPreferencesManagerImpl
+import com.braririo.core.app.presentation.fragments.CoreBaseFragment
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.junit.Assert.assertEquals
@@ -19,6 +22,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,7 +37,7 @@ class MainActivityTest {
     private fun MainActivity.selectedTab() =
         findViewById<android.view.ViewGroup>(R.id.bottomNavigation).let { bar -> (0 until bar.childCount).single { bar.getChildAt(it).isSelected } }
 
-    private fun MainActivity.currentPage() = supportFragmentManager.fragments.first { it.isResumed && it.userVisibleHint }
+    private fun MainActivity.currentPage() = supportFragmentManager.fragments.first { it is CoreBaseFragment && it.isResumed && it.userVisibleHint }
 
     @Test
     fun firstLaunchShowsTheTutorialAndSkipOpensTheGuideTab() {
@@ -79,6 +84,23 @@ class MainActivityTest {
         assertFalse(activity.isFinishing)
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
+        controller.destroy()
+    }
+
+    @Test
+    fun theStartAtTheRemoteThresholdAsksForARatingAndARatingIsTheLast() {
+        val preferences = RuntimeEnvironment.getApplication().getSharedPreferences(SharedPreferencesManagerImpl.PREF_NAME, Context.MODE_PRIVATE)
+        // remote_config.xml asks at the 5th start.
+        preferences.edit().putBoolean("launched", true).putInt("numLaunches", 4).commit()
+        val controller = launch()
+        assertEquals(5, preferences.getInt("numLaunches", 0))
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+
+        dialog.findViewById<View>(R.id.imgSatisfied).performClick()
+        assertFalse(dialog.isShowing)
+        assertEquals("¡Gracias por tu opinión!", ShadowToast.getTextOfLatestToast())
+        assertTrue(preferences.getBoolean("neverRate", false))
         controller.destroy()
     }
 
