@@ -3,6 +3,7 @@ package com.braririo.app
 import android.content.Context
 import android.content.res.Configuration
 import android.os.Build
+import com.braririo.BuildConfig
 import com.braririo.R
 import com.braririo.app.commons.currency_utils.CurrencyUtilsImpl
 import com.braririo.app.commons.date_utils.DateUtilsImpl
@@ -164,7 +165,7 @@ class CityGuidesApplication(
 
 
     private fun userAgent() {
-        CoreManager.userAgent = "cityguides-android-app/4.2.1-build.447/com.cityguides.valladolid"
+        CoreManager.userAgent = BuildConfig.USER_AGENT
     }
 
     private fun definedDebug() {

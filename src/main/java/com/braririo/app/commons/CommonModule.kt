@@ -1,7 +1,8 @@
 package com.braririo.app.commons
 
 import android.content.Context
-import com.braririo.app.R
+import com.braririo.BuildConfig
+import com.braririo.R
 import com.braririo.kosmo.string
 import dagger.Module
 import dagger.Provides
@@ -40,14 +41,13 @@ object CommonModule {
 
   @Named("versionCode")
   @Provides
-  fun providesVersionCode() = 1407
+  fun providesVersionCode() = BuildConfig.VERSION_CODE
 
   /**
-   * Keep in step with versionCode and the user agent in ApiManagerImpl, which repeat these build
-   * numbers.
+   * The build's own version, as BuildConfig gives it to the user agent too.
    */
   @Named("versionName")
   @Provides
-  fun providesVersionName() = "5.4.7-build.1407"
+  fun providesVersionName() = BuildConfig.VERSION_NAME
 
 }

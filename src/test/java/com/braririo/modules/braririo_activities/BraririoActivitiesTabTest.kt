@@ -28,6 +28,7 @@ import com.braririo.modules.main.presentation.MainActivity
 import com.braririo.modules.splash.SPLASH_MILLIS
 import com.braririo.stubs.backend.BackendServer
 import com.braririo.useAppWorkManager
+import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,6 +43,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URL
 import java.time.Duration
 
 /**
@@ -162,6 +166,32 @@ class BraririoActivitiesTabTest {
         assertEquals(WorkInfo.State.ENQUEUED, work().state)
         assertEquals(0, database.getBraririoActivityDao().countActivities("es"))
         assertEquals(0, database.getBraririoActivityDao().getActivitiesCategories().value()!!.size)
+    }
+
+    @Test
+    fun aDownloadThatStopsPartwayIsRetried() {
+        // Between the app and the stand-in: after the first activity's details, none come.
+        var details = 0
+        val proxy = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0).apply {
+            createContext("/") { exchange ->
+                if ("activity_partial" in exchange.requestURI.path && ++details > 1) exchange.close()
+                else exchange.use {
+                    val body = URL(server.url + it.requestURI.toString().removePrefix("/")).readBytes()
+                    it.responseHeaders.add("Content-Type", "application/json")
+                    it.sendResponseHeaders(200, body.size.toLong())
+                    it.responseBody.write(body)
+                }
+            }
+            start()
+        }
+        CoreManager.sharedPreferences.preferences.edit().putString(CoreSharedPreferencesManager.KEY_API_URL, "http://127.0.0.1:${proxy.address.port}/").commit()
+
+        BraririoActivitiesOfflineWorker.enqueue(context, "es")
+        val work = { WorkManager.getInstance(context).getWorkInfosForUniqueWork(BraririoActivitiesOfflineWorker.WORK_NAME + "es").get().single() }
+        waitFor { work().runAttemptCount == 1 && work().state != WorkInfo.State.RUNNING }
+        proxy.stop(0)
+        assertEquals(WorkInfo.State.ENQUEUED, work().state)
+        assertEquals(1, database.getBraririoActivityDao().countActivities("es"))
     }
 
     /** MainActivity on the activities tab, once the list shows the downloaded activities. */

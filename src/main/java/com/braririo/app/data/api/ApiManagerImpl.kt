@@ -1,5 +1,6 @@
 package com.braririo.app.data.api
 
+import com.braririo.BuildConfig
 import com.braririo.app.commons.urlUtils
 import com.braririo.core.app.data.api.CoreApiEndPoint as CoreApiApp
 import com.braririo.core.app.data.api.impl.CoreApiManagerImpl
@@ -8,7 +9,7 @@ import com.braririo.core.app.data.api.impl.CoreApiManagerImpl
 class ApiManagerImpl(
         val deviceUserId: String,
         val appPackageName: String
-) : CoreApiManagerImpl(false, "braririo-android-app/5.4.7-build.1407/com.braririo.valladolid", deviceUserId, appPackageName) {
+) : CoreApiManagerImpl(false, BuildConfig.USER_AGENT, deviceUserId, appPackageName) {
 
     /**
      * Inline and reified so callers write getInstance<Service>() without passing the class.

@@ -278,7 +278,7 @@ abstract class QueriesForMigrations {
                     "CREATE TABLE `zones_new` (`url` TEXT NOT NULL, `name` TEXT, `urlTranslated` TEXT, `imageSlugCity` TEXT, `imageSlugCountry` TEXT, `language` TEXT, PRIMARY KEY(`url`))"
                 )
                 queries.add(
-                    "INSERT INTO `zones_new` SELECT `url`, `name`, `urlTranslated`, `imageSlugCity`, `imageSlugCountry`, `language` FROM `zones_new`"
+                    "INSERT INTO `zones_new` SELECT `url`, `name`, `urlTranslated`, `imageSlugCity`, `imageSlugCountry`, `language` FROM `zones`"
                 )
                 queries.addAll(dropAndRename("zones", "zones_new"))
 

@@ -118,9 +118,8 @@ abstract class CoreNotificationBuilder(
             // from opening or reading the stream leaves build, and no notification is returned.
             try {
                 // This is a blocking network read, so build must not run on the main thread when
-                // an image URL is present.
-                val input = urlImg.openConnection().getInputStream()
-                val bitmap = BitmapFactory.decodeStream(input)
+                // an image URL is present. The stream is closed once decoded, or on a failure.
+                val bitmap = urlImg.openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
                 notificationBuilder.setLargeIcon(bitmap)
             } catch (e: ConnectException) {
                 // The custom keys are set before recordException so the recorded non-fatal carries

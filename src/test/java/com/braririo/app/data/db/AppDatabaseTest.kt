@@ -91,11 +91,13 @@ class AppDatabaseTest {
         assertEquals(3, menu.options!![0].options!!.size)
     }
 
+    /** The tables that the migration makes, under their own names. */
+    private fun creates(migration: CustomMigrationModel) =
+        migration.prepareQueries().filter { it.startsWith("CREATE") }.map { it.replace("_new`", "`") }
+
     @Test
     fun olderDatabaseIsMigratedAndItsFavouritesAndUserReachTheNewOne() {
         // The tables as they were at version 101, from the migrations' own statements.
-        fun creates(migration: CustomMigrationModel) =
-            migration.prepareQueries().filter { it.startsWith("CREATE") }.map { it.replace("_new`", "`") }
         val file = context.getDatabasePath(name).also { it.parentFile!!.mkdirs() }
         SQLiteDatabase.openOrCreateDatabase(file, null).use { old ->
             (creates(QueriesForMigrations.MIGRATION_13_14) + creates(QueriesForMigrations.MIGRATION_15_16) +
@@ -119,6 +121,17 @@ class AppDatabaseTest {
         assertEquals("Plaza Mayor", page.guidePage!!.title)
         db.query("SELECT email FROM favourite_pages", null).use { assertTrue(it.moveToFirst()); assertEquals("anonymous", it.getString(0)) }
         assertFalse(context.getDatabasePath(tempName).exists())
+    }
+
+    @Test
+    fun migration21To22KeepsTheZones() {
+        val old = SQLiteDatabase.create(null)
+        creates(QueriesForMigrations.MIGRATION_21_22).forEach { old.execSQL(it) }
+        old.execSQL("INSERT INTO zones (url, name) VALUES (?, ?)", arrayOf("castilla-y-leon", "Castilla y León"))
+
+        QueriesForMigrations.MIGRATION_21_22.prepareQueries().forEach { old.execSQL(it) }
+
+        old.rawQuery("SELECT name FROM zones", null).use { assertTrue(it.moveToFirst()); assertEquals("Castilla y León", it.getString(0)) }
     }
 
     @Test

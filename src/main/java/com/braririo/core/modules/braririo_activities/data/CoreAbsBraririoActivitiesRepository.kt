@@ -31,18 +31,20 @@ abstract class CoreAbsBraririoActivitiesRepository : CoreBaseRepository() {
     /**
      * Downloads the activities of the app's city in language, with their HTML parts and
      * categories (CoreDownloadActivitiesTask), blocking the calling thread. LOAD_SUCCESS when the
-     * database then holds activities in that language; LOAD_RETRY when it holds none, as after a
-     * backend failure.
+     * download ran through and the database then holds activities in that language; LOAD_RETRY
+     * when it stopped partway or the database holds none, as after a backend failure.
      */
     fun loadOfflineActivities(language: String): Int {
         val cityName = string(R.string.city_name_load_guide_offline)
         val urlCity = buildAbsoluteUrl(CoreManager.urlUtils.getBaseUrl(), "/$language/$cityName", language, cityName)
         val api = CoreManager.apiManager.getInstance(CoreApiEndPoint::class.java, CoreManager.urlUtils.apiUrl)
-        CoreDownloadActivitiesTask(
-            api, braririoActivityDao, coreDatabase.categoryDao, coreDatabase.braririoActivityCategoryDao,
-            urlCity, cityName, language
-        ).run()
-        return if (braririoActivityDao.countActivities(language) > 0) LOAD_SUCCESS else LOAD_RETRY
+        val downloaded = runCatching {
+            CoreDownloadActivitiesTask(
+                api, braririoActivityDao, coreDatabase.categoryDao, coreDatabase.braririoActivityCategoryDao,
+                urlCity, cityName, language
+            ).run()
+        }.isSuccess
+        return if (downloaded && braririoActivityDao.countActivities(language) > 0) LOAD_SUCCESS else LOAD_RETRY
     }
 
     /**

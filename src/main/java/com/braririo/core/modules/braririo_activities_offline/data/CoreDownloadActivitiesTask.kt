@@ -31,8 +31,8 @@ class CoreDownloadActivitiesTask(private val api: CoreApiEndPoint,
 
     override fun run() {
 
-        // Any exception ends the whole run. Activities not yet processed are skipped and nothing
-        // is rethrown.
+        // Any exception ends the whole run. Activities not yet processed are skipped; the
+        // exception is logged and rethrown, so the caller learns that the run failed.
         try {
             CoreManager.logger.i("Offline",
                 "DownloadActivitiesTask run with language - $language and" +
@@ -54,9 +54,10 @@ class CoreDownloadActivitiesTask(private val api: CoreApiEndPoint,
             }
 
         }catch (e: Exception){
-            e.cause?.message?.let {
+            (e.cause?.message ?: e.toString()).let {
                 CoreManager.logger.e("Offline", it)
             }
+            throw e
         }
     }
 

@@ -19,10 +19,10 @@ interface BraririoActivityCategoryDao : BaseDao {
     fun insert(items: List<CoreActivityCategoryModel>)
 
     /**
-     * DISTINCT covers the whole row, not only categoryIdTree, so one id with two different names
-     * gives two rows. An empty cities list matches nothing.
+     * The categories in the language that are linked to an activity of the cities (their
+     * translated URLs), one row each, by priority. An empty cities list matches nothing.
      */
-    @Query("SELECT DISTINCT(categoryIdTree), categoryName FROM activities_categories WHERE city IN (:cities) AND language LIKE :language ORDER BY categoryName ")
+    @Query("SELECT categories.* FROM categories INNER JOIN activities_categories ON categories.id = activities_categories.categoryIdLanguage INNER JOIN activities ON (activities_categories.activityUrl = activities.urlAbsolute AND activities.cityUrlTranslated IN (:cities)) WHERE categories.language = :language GROUP BY categories.id ORDER BY categories.priority ASC")
     fun getCategoriesInCity(cities: List<String>, language: String): LiveData<List<CategoryModel>>
 
 }

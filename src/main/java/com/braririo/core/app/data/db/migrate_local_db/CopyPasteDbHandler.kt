@@ -41,15 +41,18 @@ class CopyPasteDbHandler(
         val db = currentDbHandler.writableDatabase
         db.execSQL("ATTACH DATABASE `$dirToOldDatabase` AS `old_db`")
 
-        for(table in tables) {
-            // The rows go into the current database's own table, which keeps its keys, constraints
-            // and indexes; both tables have the same columns in the same order.
-            db.execSQL("DELETE FROM \"main\".\"${table}\"")
-            db.execSQL("INSERT INTO \"main\".\"${table}\" SELECT * FROM \"old_db\".\"${table}\"")
+        try {
+            for(table in tables) {
+                // The rows go into the current database's own table, which keeps its keys,
+                // constraints and indexes; both tables have the same columns in the same order.
+                db.execSQL("DELETE FROM \"main\".\"${table}\"")
+                db.execSQL("INSERT INTO \"main\".\"${table}\" SELECT * FROM \"old_db\".\"${table}\"")
+            }
+        } finally {
+            // Detach before deleting so the attached file is no longer open, after an error too.
+            db.execSQL("DETACH `old_db`")
+            currentDbHandler.close()
         }
-        // Detach before deleting so the attached file is no longer open.
-        db.execSQL("DETACH `old_db`")
-        currentDbHandler.close()
         removeTempDb(dirToOldDatabase)
     }
 
@@ -69,13 +72,15 @@ class CopyPasteDbHandler(
         val currentDb = currentDbHandler.writableDatabase
         currentDb.execSQL("ATTACH DATABASE `$path` AS `temp_db`")
 
-        for (table in tables) {
-            currentDb.execSQL("DELETE FROM \"main\".\"${table}\"")
-            currentDb.execSQL("INSERT INTO \"main\".\"${table}\" SELECT * FROM \"temp_db\".\"${table}\"")
+        try {
+            for (table in tables) {
+                currentDb.execSQL("DELETE FROM \"main\".\"${table}\"")
+                currentDb.execSQL("INSERT INTO \"main\".\"${table}\" SELECT * FROM \"temp_db\".\"${table}\"")
+            }
+        } finally {
+            currentDb.execSQL("DETACH `temp_db`")
+            currentDbHandler.close()
         }
-
-        currentDb.execSQL("DETACH `temp_db`")
-        currentDbHandler.close()
         removeTempDb(path)
     }
 
