@@ -2,7 +2,11 @@ package com.braririo
 
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.work.Configuration
@@ -19,6 +23,7 @@ import com.braririo.core.app.commons.logger.LoggerImpl
 import com.braririo.core.app.commons.price.PriceUtilsImpl
 import com.braririo.core.app.commons.url.BuildConfigHandler
 import com.braririo.core.app.data.executors.AppExecutors
+import org.joda.time.LocalDate
 import java.util.concurrent.Executor
 
 /**
@@ -71,3 +76,19 @@ fun useAppWorkManager() {
     val configuration = (app as Configuration.Provider).workManagerConfiguration
     WorkManagerImpl.setDelegate(WorkManagerImpl(app, configuration, WorkManagerTaskExecutor(configuration.taskExecutor)))
 }
+
+/**
+ * Taps the day in the screen's calendar (R.id.calendarView), in the month shown or the next one.
+ */
+fun Activity.pick(day: LocalDate) {
+    if (dayCells(this).none { it.first == day }) {
+        allViews(findViewById(R.id.calendarView)).first { it.contentDescription == getString(R.string.view_calendar_next_description) }.performClick()
+    }
+    dayCells(this).first { it.first == day }.second.performClick()
+}
+
+fun dayCells(screen: Activity) = allViews(screen.findViewById(R.id.calendarView))
+    .mapNotNull { view -> (view.tag as? LocalDate)?.let { it to view as TextView } }
+
+private fun allViews(view: View): List<View> =
+    listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else emptyList()

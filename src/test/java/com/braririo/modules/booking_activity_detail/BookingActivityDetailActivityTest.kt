@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.braririo.core.CoreManager
 import com.braririo.core.R
@@ -48,6 +49,8 @@ class BookingActivityDetailActivityTest {
         server.start()
         CoreManager.sharedPreferences.preferences.edit()
             .putString(CoreSharedPreferencesManager.KEY_API_URL, server.url).commit()
+        // FileProvider keeps the folders of the test that used it first, whose files are gone.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     @After
@@ -94,6 +97,18 @@ class BookingActivityDetailActivityTest {
         assertEquals("application/pdf", opened!!.type)
         val flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_GRANT_READ_URI_PERMISSION
         assertEquals(flags, opened!!.flags and flags)
+    }
+
+    @Test
+    fun withoutAPdfViewerTheVoucherOffersTheStore() {
+        val screen = open(70002, "9023")
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+
+        screen.findViewById<View>(R.id.btnDownloadPdf).performClick()
+
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(screen.getString(R.string.no_compatible_application_found), ShadowDialog.getLatestDialog().title())
+        assertFalse(screen.isLoading())
     }
 
     @Test

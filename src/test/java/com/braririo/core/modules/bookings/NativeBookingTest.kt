@@ -3,12 +3,13 @@ package com.braririo.core.modules.bookings
 import android.app.Activity
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.braririo.await
+import com.braririo.dayCells
+import com.braririo.pick
 import com.braririo.core.CoreManager
 import com.braririo.core.R
 import com.braririo.core.app.commons.cart.CartManager
@@ -216,22 +217,6 @@ class NativeBookingTest {
         rowButton(row, button).performClick()
         idle()
     }
-
-    /**
-     * Taps the day, in the month shown or the next one.
-     */
-    private fun Activity.pick(day: LocalDate) {
-        if (dayCells(this).none { it.first == day }) {
-            allViews(findViewById(R.id.calendarView)).first { it.contentDescription == getString(R.string.view_calendar_next_description) }.performClick()
-        }
-        dayCells(this).first { it.first == day }.second.performClick()
-    }
-
-    private fun dayCells(screen: Activity) = allViews(screen.findViewById(R.id.calendarView))
-        .mapNotNull { view -> (view.tag as? LocalDate)?.let { it to view as TextView } }
-
-    private fun allViews(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else emptyList()
 
     /**
      * Runs the main looper, while the stand-in answers, until done holds (once when done is not

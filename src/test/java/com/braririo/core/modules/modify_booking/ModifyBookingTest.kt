@@ -7,15 +7,22 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.braririo.await
 import com.braririo.core.CoreManager
 import com.braririo.core.R
 import com.braririo.core.app.commons.preferences.CoreSharedPreferencesManager
+import com.braririo.core.app.data.api.CoreApiBraririo
 import com.braririo.core.modules.cancel_bookings.presentation.CancelBookingActivity
+import com.braririo.core.modules.cart.data.models.api.AddItemCartRequestModel
 import com.braririo.core.modules.confirm_booking_changes.presentation.ConfirmBookingChangesActivity
+import com.braririo.core.modules.location_activity.data.api.CoreAuthTokenRequestModel
 import com.braririo.core.modules.modify_booking.presentation.ModifyBookingActivity
 import com.braririo.modules.booking_activity_detail.presentation.BookingActivityDetailActivity
+import com.braririo.pick
 import com.braririo.stubs.backend.BackendServer
 import com.google.gson.JsonParser
+import org.joda.time.DateTimeConstants
+import org.joda.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -93,6 +100,26 @@ class ModifyBookingTest {
 
         val changes = started<ConfirmBookingChangesActivity>(modify, 60).findViewById<RecyclerView>(R.id.recyclerBookingChanges)
         assertEquals(listOf("Comentarios", "", "Vamos con un carrito"), changes.row(0))
+    }
+
+    @Test
+    fun aDayWithoutTheBookedHourTakesOneOfItsOwn() {
+        // 70001 is at 10:30; on the next day the visit runs, a cart takes every place at 10:30.
+        val booked = LocalDate.parse(voucher(70001, 4417)["date"].asString)
+        val day = generateSequence(booked.plusDays(1)) { it.plusDays(1) }
+            .first { it.dayOfWeek != DateTimeConstants.MONDAY && it.toString("MM-dd") !in setOf("01-01", "12-25") }
+        val api = CoreManager.apiManager.getInstance(CoreApiBraririo::class.java, CoreManager.urlUtils.apiUrl)
+        val token = api.getToken(CoreAuthTokenRequestModel("test", "test")).await { true }.body!!.token
+        api.addItemCart("Bearer $token", AddItemCartRequestModel().apply {
+            setActivityId(101); setProductType(1); setDateText("$day"); setTimeText("10:30"); setCurrencyCode("EUR"); addPassengers(mapOf(11 to 20))
+        }).await { true }
+        val modify = modify(70001, "4417")
+
+        modify.pick(day)
+        modify.findViewById<View>(R.id.btnSaveChanges).performClick()
+
+        val changes = started<ConfirmBookingChangesActivity>(modify, 60).findViewById<RecyclerView>(R.id.recyclerBookingChanges)
+        assertEquals(listOf(modify.getString(R.string.hour), "10:30", "17:00"), changes.row(1))
     }
 
     @Test

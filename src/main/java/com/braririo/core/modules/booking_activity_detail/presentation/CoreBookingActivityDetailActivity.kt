@@ -75,6 +75,8 @@ abstract class CoreBookingActivityDetailActivity : DefaultActivity() {
      */
     private var cancelledBookingDialog: CancelledBookingDialog? = null
     private var modifyBookingSuccessDialog: ModifyBookingSuccessDialog? = null
+    /** The toolbar's offset listener of the last load, replaced by the next one. */
+    private var toolbarOffsetListener: AppBarLayout.OnOffsetChangedListener? = null
 
     private lateinit var bookingActivityDetail: CoreBookingActivityDetailModel
     private lateinit var imgUrl: String
@@ -173,8 +175,10 @@ abstract class CoreBookingActivityDetailActivity : DefaultActivity() {
             }
         }
 
-        //Add listener
+        //Add listener, in place of the one an earlier load added
+        findViewById<AppBarLayout>(R.id.appBarLayout).removeOnOffsetChangedListener(toolbarOffsetListener)
         findViewById<AppBarLayout>(R.id.appBarLayout).addOnOffsetChangedListener(isShow)
+        toolbarOffsetListener = isShow
 
         //Click back
         findViewById<ImageView>(R.id.iconToolbar).setOnClickListener {
@@ -839,7 +843,24 @@ abstract class CoreBookingActivityDetailActivity : DefaultActivity() {
                 addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             }
 
-            startActivity(intent)
+            // When no app can open a PDF, a dialog offers a store search instead of crashing.
+            try {
+                startActivity(intent)
+            } catch (ac: ActivityNotFoundException) {
+                DefaultDialog(
+                    context = this,
+                    title = string(R.string.no_compatible_application_found),
+                    description = string(R.string.do_you_want_to_download_from_google_play_store),
+                    clickOk = {
+                        CoreManager.navigator.navigateSearchQueryMarket(
+                            this,
+                            string(R.string.search_query_pdf)
+                        )
+                    }
+                ).show()
+            }
+        } else {
+            showUnknownError()
         }
 
         hideLoading()

@@ -119,7 +119,7 @@ class ConfirmBookingChangesActivity : DefaultActivity() {
         if (!bookingCopy.time.isNullOrEmpty() && bookingCopy.time != bookingOriginal.time) {
             bookingChangesRequest.time = bookingCopy.time
             bookingChanges.add(BookingChangeModel(getString(R.string.hour),
-                    bookingOriginal.time!!,
+                    bookingOriginal.time.orEmpty(),
                     bookingCopy.time!!))
         } else {
             bookingChangesRequest.time = bookingOriginal.time

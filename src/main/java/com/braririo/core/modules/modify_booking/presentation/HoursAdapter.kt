@@ -11,7 +11,7 @@ import com.braririo.core.R
 
 internal class HoursAdapter(context: Context, private val hours:List<String>,
                         private val resourceId: Int = R.layout.item_spinner_hint)
-    : ArrayAdapter<String>(context, resourceId), SpinnerAdapter {
+    : ArrayAdapter<String>(context, resourceId, hours), SpinnerAdapter {
 
     private val inflater = LayoutInflater.from(context)
 

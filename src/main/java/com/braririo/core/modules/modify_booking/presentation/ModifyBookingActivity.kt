@@ -243,9 +243,9 @@ class ModifyBookingActivity : DefaultActivity() {
                     this@ModifyBookingActivity.hourSelected = item
                 }
             })
-            // Every day that has hours resets the choice to the original time, and the assertion
-            // requires the booking to have a time.
-            hourSelected = bookingActivityDetailOriginal.time!!
+            // Every day that has hours resets the choice to the original time when the day offers
+            // it, else to the day's first hour.
+            hourSelected = originDay?.takeIf { hoursForDay.contains(it) } ?: hoursForDay.first()
             findViewById<SpinnerHintView>(R.id.spinnerHours).setItemSelected(hourSelected!!)
         }
     }

@@ -45,7 +45,7 @@ class CoreBookingCalendarModel(
             month = (month + mapOf(date to hours.toList())).toSortedMap()
             list = list + mapOf(date.monthOfYear to month.toSortedMap())
             dateMap = dateMap + mapOf(date.year to list.toSortedMap())
-            allDaysMillis = (allDaysMillis + coreDateUtils.getMillis(date))
+            allDaysMillis = (allDaysMillis + coreDateUtils.getMillis(date)).distinct()
         }
     }
 }
