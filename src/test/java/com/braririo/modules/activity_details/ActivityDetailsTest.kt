@@ -98,6 +98,10 @@ class ActivityDetailsTest {
     @Test
     fun favouriteTogglesAndIsStored() {
         open()
+        // The backend's details, which replace the activity shown with its stored state, come in
+        // before the taps.
+        Thread.sleep(300)
+        idle()
         view<View>(R.id.imgFavourite).performClick()
         waitFor { favourites() == listOf(visit.urlAbsolute) }
         // The first favourite explains where favourites are kept.

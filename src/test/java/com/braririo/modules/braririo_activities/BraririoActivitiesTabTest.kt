@@ -3,6 +3,7 @@ package com.braririo.modules.braririo_activities
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
@@ -20,6 +21,8 @@ import com.braririo.app.commons.database
 import com.braririo.core.CoreManager
 import com.braririo.core.app.commons.preferences.CoreSharedPreferencesManager
 import com.braririo.core.app.domain.models.Status
+import com.braririo.core.modules.braririo_activities_categories.data.models.CoreActivityCategoryModel
+import com.braririo.core.modules.categories.data.CoreCategoryModel
 import com.braririo.core.modules.favourites.data.LocalActivityModel
 import com.braririo.modules.activity_details.presentation.BraririoActivityDetailsActivity
 import com.braririo.modules.braririo_activities.domain.BraririoActivitiesOfflineWorker
@@ -110,9 +113,7 @@ class BraririoActivitiesTabTest {
     @Test
     fun priceRangeAndCategoryNarrowTheListAndResetRestoresIt() {
         val tab = openTab()
-        tab.requireView().findViewById<Button>(R.id.btnFilterActivities).performClick()
-        idle()
-        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        val dialog = tab.openFilters()
         val seeActivities = dialog.findViewById<Button>(R.id.btnSeeAllActivities)
         // The categories of the city's activities, free tours aside.
         val categories = dialog.findViewById<LinearLayout>(R.id.linearCategories)
@@ -138,6 +139,25 @@ class BraririoActivitiesTabTest {
         val reopened = ShadowDialog.getLatestDialog().window!!.decorView
         assertEquals("Ver 4 actividades", reopened.findViewById<Button>(R.id.btnSeeAllActivities).text.toString())
         assertFalse(reopened.findViewById<LinearLayout>(R.id.linearCategories).checkBox("Visitas guiadas").isChecked)
+    }
+
+    @Test
+    fun aNewCategoryListTakesThePlaceOfTheDialogsBoxes() {
+        val tab = openTab()
+        val dialog = tab.openFilters()
+        val categories = dialog.findViewById<LinearLayout>(R.id.linearCategories)
+        categories.checkBox("Visitas guiadas").performClick()
+
+        // The wine tour gets a category of its own.
+        val wine = database.getBraririoActivityDao().filterBy("es", "Excursión%").value()!!.single()
+        database.categoryDao.insertCategory(CoreCategoryModel().apply { id = "30_es"; categoryId = "30"; slug = "gastronomia"; name = "Gastronomía"; language = "es" })
+        database.activityCategoryDao.insert(CoreActivityCategoryModel(wine.urlAbsolute, "30_es", wine.id))
+
+        waitFor { categories.childCount != 3 }
+        assertEquals(4, categories.childCount)
+        assertFalse((0 until 4).any { (categories.getChildAt(it) as CheckBox).isChecked })
+        assertEquals(all, tab.names())
+        assertEquals("Ver 4 actividades", dialog.findViewById<Button>(R.id.btnSeeAllActivities).text.toString())
     }
 
     @Test
@@ -201,6 +221,13 @@ class BraririoActivitiesTabTest {
         val tab = GuidesFragmentManager.mainFragments[MainActivity.VIEW_PAGER_ACTIVITIES_POSITION]
         waitFor { tab.names().size == 4 }
         return tab
+    }
+
+    /** The filter dialog, as the tab's filter button opens it. */
+    private fun Fragment.openFilters(): View {
+        requireView().findViewById<Button>(R.id.btnFilterActivities).performClick()
+        idle()
+        return ShadowDialog.getLatestDialog().window!!.decorView
     }
 
     /** The names the tab's list shows. */

@@ -29,6 +29,8 @@ import com.braririo.core.app.presentation.activities.DefaultWebViewActivity
 import com.braririo.core.app.presentation.image.ImageTools
 import com.braririo.core.modules.user.data.models.CoreUserModel
 import com.braririo.modules.favourites.domain.IsFirstTimeFavouriteViewModel
+import com.braririo.modules.guide_pages.data.WhatToSeePageRepository
+import com.braririo.modules.guide_pages.domain.models.WhatToSeeMenuPageModel
 import com.braririo.modules.main.presentation.GuideFragment
 import com.braririo.modules.what_to_see.presentation.WhatToSeeActivity
 import com.braririo.modules.what_to_see.presentation.WhatToSeePageFragment
@@ -190,5 +192,32 @@ class WhatToSeeTest {
         rows(screen)[0].findViewById<View>(R.id.imgFavouriteWhatToSee).performClick()
         assertFalse(favourite())
         assertFalse(rows(screen)[0].isHeartOn())
+    }
+
+    @Test
+    fun aPageWhoseViewIsMadeAgainListsItsPagesAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val screen = whatToSee()
+        val page = screen.supportFragmentManager.fragments.filterIsInstance<WhatToSeePageFragment>().first()
+
+        screen.supportFragmentManager.beginTransaction().detach(page).commitNow()
+        screen.supportFragmentManager.beginTransaction().attach(page).commitNow()
+
+        shadowOf(Looper.getMainLooper()).idle()
+        val rows = page.requireView().findViewById<RecyclerView>(R.id.recyclerWhatToSee).children
+        assertEquals("Plaza Mayor", rows.first().findViewById<TextView>(R.id.tvActivityName).text.toString())
+    }
+
+    @Test
+    fun aHeartOfAPageThatARefreshBroughtStoresThatPage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val screen = whatToSee()
+        var museums: WhatToSeeMenuPageModel? = null
+        WhatToSeePageRepository().getWhatToSeeMenuPage("${site}que-ver").observeForever { museums = it.data?.options?.get(1) }
+
+        screen.supportFragmentManager.fragments.filterIsInstance<WhatToSeePageFragment>().first().refreshWhatToSeePage(museums!!)
+        rows(screen)[0].findViewById<View>(R.id.imgFavouriteWhatToSee).performClick()
+
+        db.query("SELECT slug FROM favourite_pages", null).use { assertTrue(it.moveToFirst()); assertTrue(it.getString(0).startsWith("${site}museo")) }
     }
 }

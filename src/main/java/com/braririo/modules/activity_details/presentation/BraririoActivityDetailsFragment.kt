@@ -37,7 +37,7 @@ class BraririoActivityDetailsFragment : CoreAbsBraririoActivityDetailsFragment()
     }
 
     private fun initFirstTimeFavouriteViewModel() {
-        this.firstTimeFavouriteViewModel.result.observe(this, Observer {
+        this.firstTimeFavouriteViewModel.result.observe(viewLifecycleOwner, Observer {
             // A successful result with null data counts as first time, so the info view is shown
             // unless the stored flag is false.
             if (it.status == Status.SUCCESS) isFirstTimeFavourite = it.data as Boolean? ?: true

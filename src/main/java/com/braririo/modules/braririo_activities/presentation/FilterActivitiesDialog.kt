@@ -264,9 +264,12 @@ class FilterActivitiesDialog(context: Context, private val callback: FilterActiv
     }
 
     private fun showCategories(categories: List<CoreCategoryModel>?) {
-        // Checkboxes are built only when the list differs. A null list throws at categories!!.
+        // Checkboxes are built only when the list differs, in place of the earlier list's ones,
+        // with none checked. A null list throws at categories!!.
         if (this.categories == null || this.categories != categories) {
             this.categories = categories
+            linearCategories!!.removeAllViews()
+            totalCategoriesChecked = 0
 
             for (category in categories!!) {
                 val check = AppCompatCheckBox(context)

@@ -53,11 +53,11 @@ class MapMeetingPointActivity : CoreAbsMapMeetingPointActivity(), OnMapReadyCall
   }
 
   override fun enableMyLocation(isEnabled: Boolean) {
-    googleMap.isMyLocationEnabled = true
+    googleMap.isMyLocationEnabled = isEnabled
   }
 
   override fun enableMyLocationButton(isEnabled: Boolean) {
-    googleMap.uiSettings.isMyLocationButtonEnabled = false
+    googleMap.uiSettings.isMyLocationButtonEnabled = isEnabled
   }
 
   /**

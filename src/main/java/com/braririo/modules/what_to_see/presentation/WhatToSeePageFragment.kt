@@ -42,22 +42,19 @@ class WhatToSeePageFragment : CoreBaseFragment() {
     }
 
     /**
-     * This resolves through requireView() on first access, so using it before the view exists
-     * throws. NONE relies on main-thread-only use.
+     * This resolves through requireView() on each access, so it is the current view's, and using
+     * it before the view exists throws.
      */
-    private val rootWhatToSeePage: ViewGroup by lazy(LazyThreadSafetyMode.NONE) {
+    private val rootWhatToSeePage: ViewGroup get() =
         requireView().findViewById(R.id.rootWhatToSeePage)
-    }
 
-    private val imgBack: ImageView by lazy(LazyThreadSafetyMode.NONE) {
+    private val imgBack: ImageView get() =
         requireView().findViewById(R.id.imgBack)
-    }
-    private val container: ViewGroup by lazy(LazyThreadSafetyMode.NONE) {
+    private val container: ViewGroup get() =
         requireView().findViewById(R.id.rootWhatToSeePage)
-    }
     private var whatToSeeMenuPage: WhatToSeeMenuPageModel? = null
 
-    private val recyclerWhatToSee by lazy(LazyThreadSafetyMode.NONE) { requireView().findViewById<RecyclerView>(R.id.recyclerWhatToSee) }
+    private val recyclerWhatToSee get() = requireView().findViewById<RecyclerView>(R.id.recyclerWhatToSee)
     private var whatToSeeAdapter: WhatToSeeAdapter? = null
 
     private var locationLiveData: LocationLiveData? = null
@@ -193,7 +190,7 @@ class WhatToSeePageFragment : CoreBaseFragment() {
 
     private fun initFirstTimeFavouriteViewModel() {
 
-        firstTimeFavouriteViewModel.result.observe(this,{ resultResource ->
+        firstTimeFavouriteViewModel.result.observe(viewLifecycleOwner,{ resultResource ->
             if(resultResource.status == Status.SUCCESS){
                 // A success with null data counts as first time.
                 isFirstTimeFavourite = resultResource.data ?: true
@@ -204,14 +201,14 @@ class WhatToSeePageFragment : CoreBaseFragment() {
     }
 
     fun refreshWhatToSeePage(mWhatToSeeMenuPage : WhatToSeeMenuPageModel){
-        // favouritePageList is not rebuilt here, so favourite clicks still match against the list
-        // built in setupLayout.
+        // favouritePageList is rebuilt from the new pages, so favourite clicks match the rows shown.
         this.whatToSeeMenuPage = mWhatToSeeMenuPage
 
         val listPages : MutableList<WhatToSeeModel> = mutableListOf()
 
         // Unlike setupLayout, nothing is caught here. A page with a null title or imageUrl throws.
         whatToSeeMenuPage?.favouritePages?.let {
+            this.favouritePageList = it
             whatToSeeMenuPage?.favouritePages?.forEach { favouritePageModel ->
                 listPages.add(WhatToSeeModel(
                     title = favouritePageModel.title!!,
@@ -226,13 +223,12 @@ class WhatToSeePageFragment : CoreBaseFragment() {
 
         } ?: run {
 
-            // The fallback row is marked as favourite here, while setupLayout builds it as not
-            // favourite.
+            // The fallback row is not a favourite, as setupLayout builds it.
             listPages.add(WhatToSeeModel(
                 title = whatToSeeMenuPage!!.title,
                 imageUrl = whatToSeeMenuPage!!.imageUrl!!,
                 slug = whatToSeeMenuPage!!.slug,
-                isFavourite = true
+                isFavourite = false
             ))
 
         }
@@ -246,7 +242,7 @@ class WhatToSeePageFragment : CoreBaseFragment() {
 
     private fun obtainLastLocation(){
 
-        locationViewModel.location?.observe(this, { locationModel ->
+        locationViewModel.location?.observe(viewLifecycleOwner, { locationModel ->
 
             updateLocation(locationModel)
 

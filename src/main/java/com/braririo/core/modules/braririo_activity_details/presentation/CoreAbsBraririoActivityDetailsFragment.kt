@@ -337,12 +337,9 @@ abstract class CoreAbsBraririoActivityDetailsFragment : BaseCollapseToolbarCartF
                         if (firstTimeHastHtml && activityDetails.activity.hasHtml()) {
                             firstTimeHastHtml = false
                         }
-                        // The loading overlay is hidden on success only when the activity carries
-                        // HTML; without HTML it stays until a non-SUCCESS, non-LOADING status
-                        // arrives.
-                        if (activityDetails.activity.hasHtml()) {
-                            containerLoading.visibility = View.GONE
-                        }
+                        // The loading overlay is hidden on success, with or without HTML; HTML that
+                        // arrives later fills the sections in.
+                        containerLoading.visibility = View.GONE
                     }
                     else -> containerLoading.visibility = View.GONE
                 }
