@@ -807,22 +807,7 @@ abstract class CoreBookingActivityDetailActivity : DefaultActivity() {
                 addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             }
 
-            // When no app can receive a PDF, a dialog offers a store search instead of crashing.
-            try {
-                startActivity(shareIntent)
-            } catch (ac: ActivityNotFoundException) {
-                DefaultDialog(
-                    context = this,
-                    title = string(R.string.no_compatible_application_found),
-                    description = string(R.string.do_you_want_to_download_from_google_play_store),
-                    clickOk = {
-                        CoreManager.navigator.navigateSearchQueryMarket(
-                            this,
-                            string(R.string.search_query_pdf)
-                        )
-                    }
-                ).show()
-            }
+            startActivityOrOfferStore(shareIntent, R.string.search_query_pdf)
         } else {
             hideLoading()
             showUnknownError()
@@ -843,22 +828,7 @@ abstract class CoreBookingActivityDetailActivity : DefaultActivity() {
                 addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             }
 
-            // When no app can open a PDF, a dialog offers a store search instead of crashing.
-            try {
-                startActivity(intent)
-            } catch (ac: ActivityNotFoundException) {
-                DefaultDialog(
-                    context = this,
-                    title = string(R.string.no_compatible_application_found),
-                    description = string(R.string.do_you_want_to_download_from_google_play_store),
-                    clickOk = {
-                        CoreManager.navigator.navigateSearchQueryMarket(
-                            this,
-                            string(R.string.search_query_pdf)
-                        )
-                    }
-                ).show()
-            }
+            startActivityOrOfferStore(intent, R.string.search_query_pdf)
         } else {
             showUnknownError()
         }
@@ -878,26 +848,32 @@ abstract class CoreBookingActivityDetailActivity : DefaultActivity() {
                 addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             }
 
-            // When no app can open the pass, a dialog offers a store search instead of crashing.
-            try {
-                startActivity(intent)
-            } catch (ac: ActivityNotFoundException) {
-                DefaultDialog(
-                    context = this,
-                    title = string(R.string.no_compatible_application_found),
-                    description = string(R.string.do_you_want_to_download_from_google_play_store),
-                    clickOk = {
-                        CoreManager.navigator.navigateSearchQueryMarket(
-                            this,
-                            string(R.string.search_query_passbook)
-                        )
-                    }
-                )
-                    .show()
-            }
+            startActivityOrOfferStore(intent, R.string.search_query_passbook)
         }
 
         hideLoading()
+    }
+
+    /**
+     * Starts the app that opens or receives the file. When there is none, a dialog offers a store
+     * search (searchQuery) for one instead of crashing.
+     */
+    private fun startActivityOrOfferStore(intent: Intent, searchQuery: Int) {
+        try {
+            startActivity(intent)
+        } catch (ac: ActivityNotFoundException) {
+            DefaultDialog(
+                context = this,
+                title = string(R.string.no_compatible_application_found),
+                description = string(R.string.do_you_want_to_download_from_google_play_store),
+                clickOk = {
+                    CoreManager.navigator.navigateSearchQueryMarket(
+                        this,
+                        string(searchQuery)
+                    )
+                }
+            ).show()
+        }
     }
 
     /**
