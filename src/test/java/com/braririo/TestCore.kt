@@ -68,6 +68,20 @@ fun <T> LiveData<T>.await(done: (T) -> Boolean): T {
 }
 
 /**
+ * Runs the main looper until done holds, while Room, the workers and the stand-in backend work on
+ * their threads.
+ */
+fun waitFor(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        if (System.currentTimeMillis() > end) throw AssertionError("Timed out")
+        Thread.sleep(10)
+    }
+}
+
+/**
  * WorkManager for this test's application (CityGuidesApplication), made from the app's own
  * configuration, as the app makes it on first use: Robolectric keeps an earlier test's instance.
  */

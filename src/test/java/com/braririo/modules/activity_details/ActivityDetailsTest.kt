@@ -27,6 +27,7 @@ import com.braririo.core.modules.presentation.CoreBookingProcessWebViewActivity
 import com.braririo.modules.activity_details.presentation.BraririoActivityDetailsActivity
 import com.braririo.modules.braririo_activities.domain.BraririoActivitiesRepository
 import com.braririo.stubs.backend.BackendServer
+import com.braririo.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -197,17 +198,6 @@ class ActivityDetailsTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Runs the main looper until done holds, while Room and the backend work on their threads. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            idle()
-            if (done()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("Timed out")
-            Thread.sleep(10)
-        }
-    }
 
     private fun <T> LiveData<T>.value(): T {
         var value: T? = null

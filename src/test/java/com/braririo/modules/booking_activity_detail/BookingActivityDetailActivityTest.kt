@@ -12,6 +12,7 @@ import com.braririo.core.R
 import com.braririo.core.app.commons.preferences.CoreSharedPreferencesManager
 import com.braririo.modules.booking_activity_detail.presentation.BookingActivityDetailActivity
 import com.braririo.stubs.backend.BackendServer
+import com.braririo.waitFor
 import com.google.gson.JsonParser
 import org.joda.time.LocalDate
 import org.junit.After
@@ -175,16 +176,5 @@ class BookingActivityDetailActivityTest {
         doOutput = true
         outputStream.use { it.write(json.toByteArray()) }
         inputStream.use { it.readBytes() }
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        var ok = done()
-        while (!ok && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-            ok = done()
-        }
-        assertTrue("Timed out", ok)
     }
 }

@@ -31,6 +31,7 @@ import com.braririo.modules.main.presentation.MainActivity
 import com.braririo.modules.splash.SPLASH_MILLIS
 import com.braririo.stubs.backend.BackendServer
 import com.braririo.useAppWorkManager
+import com.braririo.waitFor
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -251,17 +252,6 @@ class BraririoActivitiesTabTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Runs the main looper until done holds, while the worker and Room work on their threads. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            idle()
-            if (done()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("Timed out")
-            Thread.sleep(10)
-        }
-    }
 
     private fun <T> LiveData<T>.awaitValue(done: (T) -> Boolean): T {
         var value: T? = null

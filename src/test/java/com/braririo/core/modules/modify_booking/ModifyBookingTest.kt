@@ -20,6 +20,7 @@ import com.braririo.core.modules.modify_booking.presentation.ModifyBookingActivi
 import com.braririo.modules.booking_activity_detail.presentation.BookingActivityDetailActivity
 import com.braririo.pick
 import com.braririo.stubs.backend.BackendServer
+import com.braririo.waitFor
 import com.google.gson.JsonParser
 import org.joda.time.DateTimeConstants
 import org.joda.time.LocalDate
@@ -215,16 +216,5 @@ class ModifyBookingTest {
         val row = findViewHolderForAdapterPosition(position)!!.itemView
         return listOf(R.id.tvBookingChangeTitle, R.id.tvBookingChangeOldValue, R.id.tvBookingChangeNewValue)
             .map { row.findViewById<TextView>(it).text.toString() }
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        var ok = done()
-        while (!ok && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-            ok = done()
-        }
-        assertTrue("Timed out", ok)
     }
 }
