@@ -228,19 +228,19 @@ abstract class BaseMigrations : CoreMigrations() {
     abstract fun buildLegacyMigration(dbVersion: Int): Migration
 
     /**
-     * The 106 in migrationNotFound is written separately and must be changed together with this
-     * value. Only targets above it are reported as missing.
+     * Only targets above this version are reported as missing by migrationNotFound.
      */
     override fun databaseVersion(): Int {
         return 106
     }
 
     /**
-     * Always returns an empty migration for the requested step. Only targets above 106 are
-     * recorded in Crashlytics, with the target version stored as a custom key.
+     * Always returns an empty migration for the requested step. Only targets above
+     * databaseVersion() are recorded in Crashlytics, with the target version stored as a custom
+     * key.
      */
     private fun migrationNotFound(dbVersion: Int, nextDbVersion: Int): Migration {
-        if (nextDbVersion > 106) {
+        if (nextDbVersion > databaseVersion()) {
             crashlytics.setCustomKey("migrationNotFound", nextDbVersion)
             crashlytics.recordException(Exception("Migration not found with database version $nextDbVersion"))
         }

@@ -47,9 +47,7 @@ open class DefaultWebViewActivity : AbsWebViewActivity() {
 
     override fun getInitialUrl() = getExtraString(KEY_URL).orEmpty()
 
-    @Suppress("UNCHECKED_CAST")
-    override fun getWebView(): AbsWebView<AbsWebViewClient, AbsWebChromeClient> =
-        defaultWebView as AbsWebView<AbsWebViewClient, AbsWebChromeClient>
+    override fun getWebView(): AbsWebView<AbsWebViewClient, AbsWebChromeClient> = defaultWebView
 
     /**
      * This fully replaces the base checks, so the checkout-error, home and PDF handling does not

@@ -1,7 +1,5 @@
 package com.braririo.core.app.data.api.remote_config
 
-import android.content.Context
-
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 
@@ -30,7 +28,7 @@ class ApiRemoteConfigImpl(
     init {
         // A default FirebaseApp must exist before FirebaseRemoteConfig.getInstance(), so
         // initialisation comes first.
-        FirebaseApp.initializeApp(CoreManager.contextLambda.invoke() as Context)
+        FirebaseApp.initializeApp(CoreManager.contextLambda.invoke())
 
         remoteConfig = FirebaseRemoteConfig.getInstance()
 
