@@ -121,11 +121,11 @@ class CityGuidesApplication(
         // Set before every init call so that each later step sees the final test flag.
         CoreManager.setTest(isTest || Kosmo.isTest())
 
-        definedDebug()
+        initDebug()
         initRemoteConfig()
         initExecutors()
-        userAgent()
-        definedBuildConfig()
+        initUserAgent()
+        initBuildConfig()
         initSharedPreferences()
         initTextUtils()
         initLanguageUtils()
@@ -150,7 +150,7 @@ class CityGuidesApplication(
         initPlaces()
     }
 
-    private fun definedBuildConfig() {
+    private fun initBuildConfig() {
         CoreManager.buildConfig = BuildConfigHandler(
             string(R.string.url_inicio),
             "https://www.cityguides.example/",
@@ -164,11 +164,11 @@ class CityGuidesApplication(
     }
 
 
-    private fun userAgent() {
+    private fun initUserAgent() {
         CoreManager.userAgent = BuildConfig.USER_AGENT
     }
 
-    private fun definedDebug() {
+    private fun initDebug() {
         CoreManager.debug = false
     }
 

@@ -2,7 +2,7 @@ package com.braririo.app.data.api
 
 import com.braririo.BuildConfig
 import com.braririo.app.commons.urlUtils
-import com.braririo.core.app.data.api.CoreApiEndPoint as CoreApiApp
+import com.braririo.core.app.data.api.CoreApiEndPoint
 import com.braririo.core.app.data.api.impl.CoreApiManagerImpl
 
 @Deprecated("Remove")
@@ -18,7 +18,7 @@ class ApiManagerImpl(
         return getInstance(Q::class.java, urlUtils.getApiUrl(), deviceUserId)
     }
 
-    fun getApiEndPoint(): CoreApiApp {
-        return getInstance(CoreApiApp::class.java, urlUtils.getApiUrl(), deviceUserId)
+    fun getApiEndPoint(): CoreApiEndPoint {
+        return getInstance(CoreApiEndPoint::class.java, urlUtils.getApiUrl(), deviceUserId)
     }
 }

@@ -89,9 +89,9 @@ public final class DeepLinkActivityDetailsModuleLoader implements Parser {
     public DeepLinkEntry parseUri(String uri) {
         // Entries are tried in list order and the first match wins, so moving an entry changes
         // which DeepLinkEntry is returned for a URI that more than one pattern accepts.
-        for (DeepLinkEntry cursor : REGISTRY) {
-            if (cursor.matches(uri)) {
-                return cursor;
+        for (DeepLinkEntry entry : REGISTRY) {
+            if (entry.matches(uri)) {
+                return entry;
             }
         }
         // Null when no pattern matches; callers must handle this case.

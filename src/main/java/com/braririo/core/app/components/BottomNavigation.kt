@@ -64,10 +64,10 @@ class BottomNavigation @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     /**
-     * Selects the first item whose typedClasFragment is the class and shows its page.
+     * Selects the first item whose fragmentClass is the class and shows its page.
      */
     fun withInitialFragment(fragmentClass: KClass<out Fragment>): BottomNavigation {
-        val index = items.indexOfFirst { it.typedClasFragment == fragmentClass }
+        val index = items.indexOfFirst { it.fragmentClass == fragmentClass }
         if (index >= 0) {
             select(index)
             viewPager?.goTo(index)

@@ -8,7 +8,7 @@ import kotlin.reflect.KClass
 /**
  * An entry of BottomNavigation: its icon over its label. iconPadding (dp) shrinks an icon whose
  * art fills its whole box; crossFade fades the item in when it becomes selected or unselected;
- * typedClasFragment is the class of the page it stands for, which withInitialFragment looks for.
+ * fragmentClass is the class of the page it stands for, which withInitialFragment looks for.
  */
 class ItemBottomNavigation(
     val tag: String,
@@ -16,5 +16,5 @@ class ItemBottomNavigation(
     @StringRes val title: Int,
     val iconPadding: Int = 0,
     val crossFade: Boolean = false,
-    val typedClasFragment: KClass<out Fragment>? = null
+    val fragmentClass: KClass<out Fragment>? = null
 )

@@ -237,32 +237,32 @@ class MainActivity : DefaultActivity() {
                     "guides",
                     R.drawable.ic_guides,
                     R.string.guide,
-                    typedClasFragment = GuideFragment::class
+                    fragmentClass = GuideFragment::class
                 ),
                 ItemBottomNavigation(
                     "activities",
                     R.drawable.ic_activities,
                     R.string.activities,
-                    typedClasFragment = BraririoActivitiesFragment::class
+                    fragmentClass = BraririoActivitiesFragment::class
                 ),
                 ItemBottomNavigation(
                     "transfers",
                     R.drawable.ic_traslados,
                     R.string.transfers,
                     2,
-                    typedClasFragment = TransfersFragment::class
+                    fragmentClass = TransfersFragment::class
                 ),
                 ItemBottomNavigation(
                     "map",
                     R.drawable.ic_map_ic_noun_467790,
                     R.string.map,
-                    typedClasFragment = MapPagesAndActivitiesFragment::class
+                    fragmentClass = MapPagesAndActivitiesFragment::class
                 ),
                 ItemBottomNavigation(
                     "profile",
                     R.drawable.ic_my_account,
                     R.string.tutorial_title_page_5,
-                    typedClasFragment = AccountFragment::class
+                    fragmentClass = AccountFragment::class
                 )
             ).withViewPager(viewPagerMain)
     }

@@ -10,16 +10,16 @@ fun Animation.listener(start: (Animation?) -> Unit = {},
                        end: (Animation?) -> Unit = {},
                        repeat: (Animation?) -> Unit = {}) {
     setAnimationListener(object : Animation.AnimationListener {
-        override fun onAnimationRepeat(p0: Animation?) {
-            repeat.invoke(p0)
+        override fun onAnimationRepeat(animation: Animation?) {
+            repeat.invoke(animation)
         }
 
-        override fun onAnimationEnd(p0: Animation?) {
-            end.invoke(p0)
+        override fun onAnimationEnd(animation: Animation?) {
+            end.invoke(animation)
         }
 
-        override fun onAnimationStart(p0: Animation?) {
-            start.invoke(p0)
+        override fun onAnimationStart(animation: Animation?) {
+            start.invoke(animation)
         }
     })
 }

@@ -22,7 +22,7 @@ interface CoreApiBraririo {
      * availability path.
      */
     @POST("v1/auth/")
-    fun getToken(@Body autRequest: CoreAuthTokenRequestModel): LiveData<ApiResponse<CoreAuthTokenModel>>
+    fun getToken(@Body authRequest: CoreAuthTokenRequestModel): LiveData<ApiResponse<CoreAuthTokenModel>>
 
     /**
      * The leading slash makes Retrofit resolve this from the host root, dropping any path in the

@@ -156,7 +156,7 @@ interface CoreApiEndPoint {
     @GET("{lang}/activity/{pathCityActivity}")
     fun getActivity(
         @Path("lang") lang: String,
-        @Path("pathCityActivity", encoded = true) pathActivityCity: String,
+        @Path("pathCityActivity", encoded = true) pathCityActivity: String,
         @Query("currency") currencyCode: String?
     ): LiveData<ApiResponse<CoreBraririoActivityResponseModel>>
 
@@ -432,7 +432,7 @@ interface CoreApiEndPoint {
 
     @GET("voucher/transfers/{transferId}/{randomPin}")
     fun getBookingTransferDetail(
-        @Path("transferId") bookingActivityId: Long?,
+        @Path("transferId") transferId: Long?,
         @Path("randomPin") randomPin: Long?
     ): LiveData<ApiResponse<BookingTransferDetailModel>>
 

@@ -205,10 +205,9 @@ abstract class AbsWebViewActivity : DefaultActivity() {
         // Every cookie is cleared first. A cart cookie is set only for a non-empty id, e.g. cartId
         // "123" gives "cart=123" on urlInicio.
         cookieManager.removeAllCookie()
-        val cart = CartManager.getCart().cartId
-        if (cart.isNotEmpty()) {
-            val cookie = "cart=$cart"
-            cookieManager.setCookie(CoreManager.buildConfig.urlInicio, cookie)
+        val cartId = CartManager.getCart().cartId
+        if (cartId.isNotEmpty()) {
+            cookieManager.setCookie(CoreManager.buildConfig.urlInicio, "cart=$cartId")
         }
     }
 

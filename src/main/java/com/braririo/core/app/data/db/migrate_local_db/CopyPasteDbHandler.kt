@@ -27,7 +27,7 @@ class CopyPasteDbHandler(
      * the old database (databaseTempName), then deletes the old file.
      */
     fun migrateFromOldDb(tables: List<String>, newDbVersion: Int) {
-        val dirToOldDatabase = context.getDatabasePath(databaseTempName).path
+        val oldDatabasePath = context.getDatabasePath(databaseTempName).path
         val currentDbHandler =
             CurrentDbHandler(context, databaseName, null, newDbVersion)
         // An IOException is only printed; the database is still opened below.
@@ -39,7 +39,7 @@ class CopyPasteDbHandler(
 
 
         val db = currentDbHandler.writableDatabase
-        db.execSQL("ATTACH DATABASE `$dirToOldDatabase` AS `old_db`")
+        db.execSQL("ATTACH DATABASE `$oldDatabasePath` AS `old_db`")
 
         try {
             for(table in tables) {
@@ -53,7 +53,7 @@ class CopyPasteDbHandler(
             db.execSQL("DETACH `old_db`")
             currentDbHandler.close()
         }
-        removeTempDb(dirToOldDatabase)
+        removeTempDb(oldDatabasePath)
     }
 
     /**
@@ -85,9 +85,9 @@ class CopyPasteDbHandler(
     }
 
     private fun removeTempDb(path: String){
-        val fDelete = File(path)
+        val file = File(path)
         // A failed delete is only logged and does not stop the migration.
-        if (fDelete.delete()) {
+        if (file.delete()) {
             CoreManager.logger.d("Temporary database deleted successful")
         } else {
             CoreManager.logger.e("Temporary database wasn't deleted successful")
