@@ -77,7 +77,7 @@ abstract class CoreAbsMapMeetingPointActivity : DefaultActivity()
         initToolbar()
         // The extras must be read before initBottomSheet, which shows the name and address fetched
         // here.
-        obtainsCoordinates()
+        obtainCoordinates()
         obtainActivityName()
         obtainActivityAddress()
 
@@ -144,7 +144,7 @@ abstract class CoreAbsMapMeetingPointActivity : DefaultActivity()
         }
     }
 
-    private fun obtainsCoordinates() {
+    private fun obtainCoordinates() {
         latitude = getExtraDoubleValue(KEY_LATITUDE)
         longitude = getExtraDoubleValue(KEY_LONGITUDE)
     }

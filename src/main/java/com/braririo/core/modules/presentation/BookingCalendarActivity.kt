@@ -18,7 +18,6 @@ import com.braririo.core.app.presentation.spinners.SpinnerHintView
 import com.braririo.core.modules.bookings.modify_booking.data.models.CoreBookingCalendarModel
 import com.braririo.core.modules.braririo_activities.data.models.CoreBraririoActivityModel
 import com.braririo.kosmo.of
-import java.io.Serializable
 import kotlinx.android.synthetic.main.activity_booking_process_calendar.*
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.joda.time.LocalDate
@@ -198,10 +197,8 @@ class BookingCalendarActivity : DefaultActivity() {
             activity: CoreBraririoActivityModel,
             bookingCalendar: CoreBookingCalendarModel
         ) = Intent(context, BookingCalendarActivity::class.java).apply {
-            // The Serializable cast selects the putExtra(String, Serializable) overload, which
-            // obtainExtras casts back under the same keys.
-            putExtra(KEY_ACTIVITY, activity as Serializable)
-            putExtra(KEY_BOOKING_CALENDAR, bookingCalendar as Serializable)
+            putExtra(KEY_ACTIVITY, activity)
+            putExtra(KEY_BOOKING_CALENDAR, bookingCalendar)
         }
     }
 }

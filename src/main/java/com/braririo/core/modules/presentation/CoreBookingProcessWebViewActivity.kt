@@ -39,9 +39,8 @@ class CoreBookingProcessWebViewActivity : AbsWebViewActivity() {
     override fun getContainerView() = R.layout.container_booking_process_web_view
     override fun getInitialUrl(): String =
         getExtraString(KEY_URL)!!
-    @Suppress("UNCHECKED_CAST")
     override fun getWebView(): AbsWebView<AbsWebViewClient, AbsWebChromeClient> =
-        defaultWebView as AbsWebView<AbsWebViewClient, AbsWebChromeClient>
+        defaultWebView
 
     private val defaultWebView by lazy { of<CoreDefaultWebView>(R.id.defaultWebView, this) }
     private lateinit var bridge: MobileAppBridge
@@ -99,12 +98,12 @@ class CoreBookingProcessWebViewActivity : AbsWebViewActivity() {
 
             when {
 
-                step.isCartStep() || step.isTicketTypesStep() ->  {
+                step.isCalendarStep() || step.isTicketTypesStep() ->  {
                     // Stores the previous step, e.g. CALENDAR (1) gives 0 (UNKNOWN) and
                     // TICKET_TYPES (2) gives 1 (CALENDAR).
                     beforeStep = step - 1
 
-                    if(step.isCartStep())
+                    if(step.isCalendarStep())
                         setTitleToolbar(R.string.booking_activity_select_date)
                     else if(step.isTicketTypesStep())
                         setTitleToolbar(bridgeData.date)
@@ -120,8 +119,7 @@ class CoreBookingProcessWebViewActivity : AbsWebViewActivity() {
 
     private fun onBackActivityDetailsWithAddCart(step: Int) {
         val intent = Intent()
-        // The literal matches KEY_STEP, so callers can read it with that constant.
-        intent.putExtra("KEY_STEP", step)
+        intent.putExtra(KEY_STEP, step)
         setResult(RESULT_OK, intent)
 
         finish()
@@ -152,10 +150,7 @@ class CoreBookingProcessWebViewActivity : AbsWebViewActivity() {
 
     private fun Int.isTicketTypesStep(): Boolean = this == BookingProcessSteps.TICKET_TYPES
 
-    /**
-     * Despite its name, this matches the CALENDAR step.
-     */
-    private fun Int.isCartStep(): Boolean = this == BookingProcessSteps.CALENDAR
+    private fun Int.isCalendarStep(): Boolean = this == BookingProcessSteps.CALENDAR
 
     private fun Int.isAddCart(): Boolean = this == BookingProcessSteps.ADD_CART_OK ||
             this == BookingProcessSteps.ADD_CART_OVERRIDE ||

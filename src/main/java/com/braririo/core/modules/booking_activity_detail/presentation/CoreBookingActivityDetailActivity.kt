@@ -38,6 +38,8 @@ import com.braririo.core.modules.booking_activity_detail.domain.BookingActivityD
 import com.braririo.core.modules.booking_activity_detail.presentation.bridge.ModifyOrCancelBridgeStatus
 import com.braririo.core.modules.bookings.modify_booking.data.models.CoreBookingCalendarModel
 import com.braririo.core.modules.bookings.modify_booking.domain.GetModifyBookingViewModel
+import com.braririo.core.modules.cancel_bookings.presentation.CancelBookingActivity
+import com.braririo.core.modules.confirm_booking_changes.presentation.ConfirmBookingChangesActivity
 import com.braririo.core.modules.download_pdfs.domain.DownloadFileViewModel
 import com.braririo.kosmo.lazyOn
 import com.braririo.kosmo.lazyViewModel
@@ -48,7 +50,6 @@ import com.google.android.material.button.MaterialButton
 import java.io.File
 import java.text.DateFormatSymbols
 
-import kotlinx.coroutines.Dispatchers
 
 import org.joda.time.LocalDate
 import org.joda.time.LocalTime
@@ -58,7 +59,7 @@ abstract class CoreBookingActivityDetailActivity : DefaultActivity() {
     //ViewModel
     private val bookingActivityDetailViewModel by lazyViewModel<BookingActivityDetailViewModel>()
     private val downloadFileViewModel by lazyViewModel<DownloadFileViewModel>()
-    private val getModifyBooking by lazyViewModel<GetModifyBookingViewModel>()
+    private val getModifyBookingViewModel by lazyViewModel<GetModifyBookingViewModel>()
 
     //Views
     private val imgActivity by lazyOn<ImageView>(R.id.imgActivity)
@@ -152,7 +153,7 @@ abstract class CoreBookingActivityDetailActivity : DefaultActivity() {
 
     private fun initBackToolbar() {
 
-        val isShow = object : AppBarLayout.OnOffsetChangedListener {
+        val offsetListener = object : AppBarLayout.OnOffsetChangedListener {
 
             var scrollRange: Int = -1
             var isShow = true
@@ -177,8 +178,8 @@ abstract class CoreBookingActivityDetailActivity : DefaultActivity() {
 
         //Add listener, in place of the one an earlier load added
         findViewById<AppBarLayout>(R.id.appBarLayout).removeOnOffsetChangedListener(toolbarOffsetListener)
-        findViewById<AppBarLayout>(R.id.appBarLayout).addOnOffsetChangedListener(isShow)
-        toolbarOffsetListener = isShow
+        findViewById<AppBarLayout>(R.id.appBarLayout).addOnOffsetChangedListener(offsetListener)
+        toolbarOffsetListener = offsetListener
 
         //Click back
         findViewById<ImageView>(R.id.iconToolbar).setOnClickListener {
@@ -472,7 +473,6 @@ abstract class CoreBookingActivityDetailActivity : DefaultActivity() {
     }
 
     private fun navigateModifyBooking() {
-        Dispatchers.IO
         // calendarModifyBooking is non-null on every path that reaches here. Either the tap saw it
         // set, or one of the two calendar handlers has just assigned it.
         coreNavigator.navigateModifyOrCancelBooking(
@@ -861,7 +861,7 @@ abstract class CoreBookingActivityDetailActivity : DefaultActivity() {
     private fun startActivityOrOfferStore(intent: Intent, searchQuery: Int) {
         try {
             startActivity(intent)
-        } catch (ac: ActivityNotFoundException) {
+        } catch (e: ActivityNotFoundException) {
             DefaultDialog(
                 context = this,
                 title = string(R.string.no_compatible_application_found),
@@ -957,7 +957,7 @@ abstract class CoreBookingActivityDetailActivity : DefaultActivity() {
 
     private fun initGetModifyBookingViewModel() {
         // Configuración viewModel, LiveData y request
-        getModifyBooking.calendar.observe(
+        getModifyBookingViewModel.calendar.observe(
             this@CoreBookingActivityDetailActivity, {
 
                 // Any result that is neither loading nor success, including a network error,
@@ -982,7 +982,7 @@ abstract class CoreBookingActivityDetailActivity : DefaultActivity() {
         val dateTo = LocalDate().plusYears(1).minusDays(1)
 
         // Launch request
-        getModifyBooking.setData(dateFrom, dateTo, activityId)
+        getModifyBookingViewModel.setData(dateFrom, dateTo, activityId)
     }
 
     private fun showCalendarSuccess(calendar: CoreBookingCalendarModel) {
@@ -1074,7 +1074,7 @@ abstract class CoreBookingActivityDetailActivity : DefaultActivity() {
                 CoreManager.crashlytics.log("resultCode == RESULT_OK")
 
                 // Compruebo que el usuario se ha modificado correctamente su reserva
-                if (data != null && data.extras != null && data.extras!!.containsKey("KEY_MODIFY_BOOKING_ERRORS")) {
+                if (data != null && data.extras != null && data.extras!!.containsKey(ConfirmBookingChangesActivity.KEY_MODIFY_BOOKING_ERRORS)) {
 
                     CoreManager.crashlytics.log("extras contains ConfirmBookingChangesActivity.KEY_MODIFY_BOOKING_ERRORS")
 
@@ -1086,7 +1086,7 @@ abstract class CoreBookingActivityDetailActivity : DefaultActivity() {
 
                 // Compruebo que el usuario se ha cancelado correctamente la reserva
                 if (data != null && data.extras != null && data.extras!!.containsKey(
-                        "KEY_CANCEL_BOOKING_ERRORS"
+                        CancelBookingActivity.KEY_CANCEL_BOOKING_ERRORS
                     )
                 ) {
 

@@ -56,7 +56,7 @@ abstract class CoreAbsBraririoActivitiesOfflineWorker(context: Context, workerPa
         // Code 0 maps to success and 1 to failure; every other value, negative ones included, asks
         // WorkManager for a retry.
         return when (repository.loadOfflineActivities(this.inputData.getString(KEY_LANGUAGE)!!)) {
-            0 -> {
+            CoreAbsBraririoActivitiesRepository.LOAD_SUCCESS -> {
                 CoreManager.logger.i("Offline", "BraririoActivitiesOfflineWorker doWork return SUCCESS")
                 Result.success()
             }

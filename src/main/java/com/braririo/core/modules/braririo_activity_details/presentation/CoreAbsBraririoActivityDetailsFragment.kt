@@ -39,7 +39,6 @@ import com.braririo.core.app.presentation.expandable_views.ExpandableView
 import com.braririo.core.app.presentation.toolbar_cart.BaseCollapseToolbarCartFragment
 import com.braririo.core.modules.booking_process_calendar.domain.BookingCalendarViewModel
 import com.braririo.core.modules.bookings.modify_booking.data.models.CoreBookingCalendarModel
-import com.braririo.core.modules.braririo_activity_details.data.api.AvailableNewBookingProcessModel
 import com.braririo.core.modules.braririo_activity_details.domain.BraririoActivityDetailsViewModel
 import com.braririo.core.modules.braririo_activity_details.domain.IsAvailableBookingCalendarViewModel
 import com.braririo.core.modules.braririo_activity_details.presentation.web_view.BraririoActivityDetailsHtmlTemplate
@@ -186,7 +185,7 @@ abstract class CoreAbsBraririoActivityDetailsFragment : BaseCollapseToolbarCartF
      */
     private var isSticked: Boolean = false
     private var isCollapsed: Boolean = false
-    private var firstTimeHastHtml = true
+    private var firstTimeHasHtml = true
     private var htmlTemplate: BraririoActivityDetailsHtmlTemplate? = null
     private var currencyDialog: CurrencyDialog? = null
 
@@ -279,10 +278,10 @@ abstract class CoreAbsBraririoActivityDetailsFragment : BaseCollapseToolbarCartF
         // expanded: the cart badge gets true and a favourite shows the pink icon. Otherwise it
         // counts as collapsed, with the white icon. A non-favourite icon is left as showFavourite
         // set it. Added once with the views; offsets come from layouts, which follow onResume.
-        appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { aplBarLayout, _ ->
+        appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBar, _ ->
             when {
                 // App bar still expanded enough to show the header over the images
-                aplBarLayout != null && aplBarLayout.bottom > 340 -> {
+                appBar != null && appBar.bottom > 340 -> {
                     isCollapsed = false
                     view?.let {
                         CartManager.badgeWithData(R.id.containerItemCartBadge.of<ViewGroup>(it), true)
@@ -334,8 +333,8 @@ abstract class CoreAbsBraririoActivityDetailsFragment : BaseCollapseToolbarCartF
                         initDetails(activityDetails)
                         bottomLayout.visibility = View.VISIBLE
                         nestedScrollActivityDetails.visibility = View.VISIBLE
-                        if (firstTimeHastHtml && activityDetails.activity.hasHtml()) {
-                            firstTimeHastHtml = false
+                        if (firstTimeHasHtml && activityDetails.activity.hasHtml()) {
+                            firstTimeHasHtml = false
                         }
                         // The loading overlay is hidden on success, with or without HTML; HTML that
                         // arrives later fills the sections in.
@@ -400,7 +399,7 @@ abstract class CoreAbsBraririoActivityDetailsFragment : BaseCollapseToolbarCartF
         initShortDescription()
         initSwipeImages()
         initTitleActivityName()
-        initCountryName()
+        initCityName()
         initPrice()
         initDuration()
         initRatingAndReviews()
@@ -444,7 +443,7 @@ abstract class CoreAbsBraririoActivityDetailsFragment : BaseCollapseToolbarCartF
         tvActivityName.text = braririoActivity.name
     }
 
-    private fun initCountryName() {
+    private fun initCityName() {
         // Only null hides the city; an empty string keeps the view visible with no text.
         if (braririoActivity.cityName != null) {
             tvCityName.text = braririoActivity.cityName
@@ -984,8 +983,7 @@ abstract class CoreAbsBraririoActivityDetailsFragment : BaseCollapseToolbarCartF
             when (it.status) {
                 Status.LOADING -> showLoading()
                 Status.SUCCESS -> {
-                    val availableNewBookingProcessModel =
-                        it.data as AvailableNewBookingProcessModel?
+                    val availableNewBookingProcessModel = it.data
                     if (availableNewBookingProcessModel != null) {
                         if (availableNewBookingProcessModel.isAvailable && availableNewBookingProcessModel.minVersionCode <= BuildConfig.VERSION_CODE) {
                             if (::bookingCalendar.isInitialized) {

@@ -90,9 +90,7 @@ class ConfirmBookingChangesActivity : DefaultActivity() {
     }
 
     private fun showBookingChanges() {
-        val changesAsList = obtainBookingChanges()
-
-        bookingChangesAdapter.setData(changesAsList)
+        bookingChangesAdapter.setData(obtainBookingChanges())
     }
 
     /**

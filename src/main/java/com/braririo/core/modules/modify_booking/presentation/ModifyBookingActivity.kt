@@ -223,13 +223,13 @@ class ModifyBookingActivity : DefaultActivity() {
         // A mutable copy, so adding the original hour below does not change the calendar model's
         // own list.
         val hoursForDay = calendarModifyBooking.getHours(day).toMutableList()
-        val originDay = bookingActivityDetailOriginal.time
+        val originalHour = bookingActivityDetailOriginal.time
         // The booking's original hour stays selectable on its original day
         if (bookingActivityDetailOriginal.date.isEqual(day.localDate) && !hoursForDay.contains(
-                originDay
-            ) && originDay != null
+                originalHour
+            ) && originalHour != null
         ) {
-            hoursForDay.add(originDay)
+            hoursForDay.add(originalHour)
         }
         if (hoursForDay.isEmpty()) {
             findViewById<LinearLayout>(R.id.containerHours).visibility = View.GONE
@@ -245,7 +245,7 @@ class ModifyBookingActivity : DefaultActivity() {
             })
             // Every day that has hours resets the choice to the original time when the day offers
             // it, else to the day's first hour.
-            hourSelected = originDay?.takeIf { hoursForDay.contains(it) } ?: hoursForDay.first()
+            hourSelected = originalHour?.takeIf { hoursForDay.contains(it) } ?: hoursForDay.first()
             findViewById<SpinnerHintView>(R.id.spinnerHours).setItemSelected(hourSelected!!)
         }
     }

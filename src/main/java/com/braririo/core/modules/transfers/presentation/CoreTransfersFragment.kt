@@ -14,6 +14,7 @@ import com.braririo.core.app.commons.coreNavigator
 import com.braririo.core.app.commons.coreSharedPreferences
 import com.braririo.core.app.commons.cart.CartManager
 import com.braririo.core.app.data.models.CartModel
+import com.braririo.core.app.presentation.CoreNavigator
 import com.braririo.core.app.presentation.bridges.MobileAppBridge
 import com.braririo.core.app.presentation.dialogs.AddToCartSuccessDialogFragment
 import com.braririo.core.app.presentation.fragments.CoreAbsWebViewFragment
@@ -123,7 +124,7 @@ open class CoreTransfersFragment : CoreAbsWebViewFragment(), RefreshCurrency {
     }
 
     override fun getWebView(): AbsWebView<AbsWebViewClient, AbsWebChromeClient> {
-        return defaultWebView as AbsWebView<AbsWebViewClient, AbsWebChromeClient>
+        return defaultWebView
     }
 
     override fun onCheckoutError() {
@@ -166,7 +167,7 @@ open class CoreTransfersFragment : CoreAbsWebViewFragment(), RefreshCurrency {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == Activity.RESULT_OK && requestCode == 30) {
+        if (resultCode == Activity.RESULT_OK && requestCode == CoreNavigator.BOOK_TRANSFER_WEB_REQUEST_CODE) {
             showDialogAddCartOk()
         }
     }

@@ -36,15 +36,15 @@ class CoreBookingCalendarModel(
     fun addIfNotExists(date: LocalDate, hour: String?){
         // Dates that already have hours are left untouched, so the given hour is ignored.
         if (getHours(date).isEmpty()){
-            var list = dateMap[date.year] ?: HashMap()
-            var month = list[date.monthOfYear] ?: HashMap()
+            var year = dateMap[date.year] ?: HashMap()
+            var month = year[date.monthOfYear] ?: HashMap()
             val hours = month[date]?.toMutableList() ?: ArrayList()
             // A null hour still registers the date, with an empty hour list.
             hour?.let { hours.add(it) }
             // Each level is rebuilt as a sorted map, keeping dates and months in ascending order.
             month = (month + mapOf(date to hours.toList())).toSortedMap()
-            list = list + mapOf(date.monthOfYear to month.toSortedMap())
-            dateMap = dateMap + mapOf(date.year to list.toSortedMap())
+            year = year + mapOf(date.monthOfYear to month.toSortedMap())
+            dateMap = dateMap + mapOf(date.year to year.toSortedMap())
             allDaysMillis = (allDaysMillis + coreDateUtils.getMillis(date)).distinct()
         }
     }
