@@ -44,7 +44,7 @@ class BookingProcessPassengerTypeActivity : DefaultActivity() {
         private const val KEY_DATE = "KEY_DATE"
         private const val KEY_HOUR = "KEY_HOUR"
         /**
-         * SUBTRACT and ADD are the typeMath codes handlePassengers switches on.
+         * SUBTRACT and ADD are the operation codes handlePassengers switches on.
          */
         private const val SUBTRACT = -1
         private const val ADD = 1
@@ -167,15 +167,11 @@ class BookingProcessPassengerTypeActivity : DefaultActivity() {
     }
 
     private fun getAvailability() {
-        val canBooking: Boolean
-
         passengersPriceType?.let { list ->
             val canBook = list.filter { it.canBookAlone }.map { it.people }
             // Continuing needs at least one passenger on a ticket type that can be booked alone,
             // so a selection made only of dependent types never reaches the availability check.
-            canBooking = canBook.total() > 0
-
-            if (canBooking) {
+            if (canBook.total() > 0) {
                 // Every ticket type goes in the map, keyed by ticketTypeId (a repeated id keeps the
                 // last count); the request leaves out those at zero people.
                 val participants: MutableMap<Int, Int> = mutableMapOf()
@@ -239,7 +235,7 @@ class BookingProcessPassengerTypeActivity : DefaultActivity() {
         handlePassengers(
             passengerPriceType = passengerPriceType,
             position = position,
-            typeMath = SUBTRACT
+            operation = SUBTRACT
         )
     }
 
@@ -253,7 +249,7 @@ class BookingProcessPassengerTypeActivity : DefaultActivity() {
         handlePassengers(
             passengerPriceType = passengerPriceType,
             position = position,
-            typeMath = ADD
+            operation = ADD
         )
     }
 
@@ -263,11 +259,11 @@ class BookingProcessPassengerTypeActivity : DefaultActivity() {
     private fun handlePassengers(
         passengerPriceType: BookingPassengerPriceTypeAdapterModel,
         position: Int,
-        typeMath: Int
+        operation: Int
     ) {
         // Only SUBTRACT and ADD change the count; any other value still recomputes the flags and
         // refreshes the list.
-        when (typeMath) {
+        when (operation) {
             SUBTRACT -> passengerPriceType.people -= 1
             ADD -> passengerPriceType.people += 1
         }
@@ -498,15 +494,15 @@ class BookingProcessPassengerTypeActivity : DefaultActivity() {
                 } else {
                     // Entries whose ticketTypeId is not among the current ticketTypes are left
                     // untouched.
-                    for (d in ticketTypes) {
-                        passengersPriceType?.filter { it.ticketTypeId == d.ticketTypeId }
+                    for (ticketType in ticketTypes) {
+                        passengersPriceType?.filter { it.ticketTypeId == ticketType.ticketTypeId }
                             ?.forEach {
-                                it.ticketTypeId = d.ticketTypeId
-                                it.productTypeId = d.productTypeId
-                                it.label = d.label
-                                it.price = d.price
-                                it.offerPrice = d.offerPrice
-                                it.canBookAlone = d.canBookAlone
+                                it.ticketTypeId = ticketType.ticketTypeId
+                                it.productTypeId = ticketType.productTypeId
+                                it.label = ticketType.label
+                                it.price = ticketType.price
+                                it.offerPrice = ticketType.offerPrice
+                                it.canBookAlone = ticketType.canBookAlone
                             }
                     }
                 }
@@ -582,4 +578,26 @@ class BookingProcessPassengerTypeActivity : DefaultActivity() {
     private fun hideLoading() {
         containerLoading.visibility = View.GONE
     }
+}
+
+/**
+ * An empty list totals 0.
+ */
+fun List<Int>.total(): Int {
+    var total = 0
+    this.forEach { value ->
+        total += value
+    }
+    return total
+}
+
+/**
+ * An empty list totals 0.0.
+ */
+fun List<Double>.total(): Double {
+    var total = 0.0
+    this.forEach { value ->
+        total += value
+    }
+    return total
 }
