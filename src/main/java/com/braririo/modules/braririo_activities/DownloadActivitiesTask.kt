@@ -9,7 +9,6 @@ import com.braririo.core.modules.categories.data.db.CategoryDao
 import com.braririo.core.modules.braririo_activities.data.db.CoreBraririoActivityDao
 import com.braririo.core.modules.braririo_activities_categories.data.models.CoreActivityCategoryModel
 import com.braririo.modules.braririo_activities.data.db.BraririoActivityCategoryDao
-import com.braririo.core.modules.braririo_activities.data.api.models.CollectionResponseActivitiesModel
 
 import java.io.IOException
 
@@ -37,7 +36,7 @@ class DownloadActivitiesTask(
 
             if (response.isSuccessful) {
 
-                (response.body as CollectionResponseActivitiesModel?)?.results?.let {
+                response.body?.results?.let {
                     val categoryActivityModels = mutableListOf<CoreActivityCategoryModel>()
                     it.forEach { activity ->
                         activity.apply {

@@ -12,7 +12,6 @@ import com.braririo.core.app.domain.models.Status
 import com.braririo.core.app.presentation.widget.CustomSnackBarFavourite
 import com.braririo.core.modules.braririo_activity_details.presentation.CoreAbsBraririoActivityDetailsFragment
 import com.braririo.core.modules.favourites.data.LocalActivityModel
-import com.braririo.kosmo.KosmoViewModel
 import com.braririo.modules.favourites.domain.IsFirstTimeFavouriteViewModel
 
 import kotlin.LazyThreadSafetyMode
@@ -26,7 +25,7 @@ class BraririoActivityDetailsFragment : CoreAbsBraririoActivityDetailsFragment()
      */
     private val firstTimeFavouriteViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this).get(IsFirstTimeFavouriteViewModel::class.java).apply {
-            (this as? KosmoViewModel)?.setFragment { this@BraririoActivityDetailsFragment }
+            setFragment { this@BraririoActivityDetailsFragment }
         }
     }
 
@@ -40,7 +39,7 @@ class BraririoActivityDetailsFragment : CoreAbsBraririoActivityDetailsFragment()
         this.firstTimeFavouriteViewModel.result.observe(viewLifecycleOwner, Observer {
             // A successful result with null data counts as first time, so the info view is shown
             // unless the stored flag is false.
-            if (it.status == Status.SUCCESS) isFirstTimeFavourite = it.data as Boolean? ?: true
+            if (it.status == Status.SUCCESS) isFirstTimeFavourite = it.data ?: true
         })
     }
 
@@ -73,7 +72,7 @@ class BraririoActivityDetailsFragment : CoreAbsBraririoActivityDetailsFragment()
     companion object {
         fun newInstance(activity: LocalActivityModel) =
             BraririoActivityDetailsFragment().apply {
-                arguments = Bundle().apply { putSerializable("KEY_ACTIVITY", activity) }
+                arguments = Bundle().apply { putSerializable(KEY_ACTIVITY, activity) }
             }
     }
 }

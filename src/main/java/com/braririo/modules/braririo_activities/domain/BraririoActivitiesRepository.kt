@@ -53,7 +53,7 @@ class BraririoActivitiesRepository : CoreAbsBraririoActivitiesRepository() {
     fun filterBy(queryText: String): LiveData<CoreResource<List<CoreBraririoActivityModel>>> =
             object : DbBoundResource<List<CoreBraririoActivityModel>, List<CoreBraririoActivityModel>>(executors) {
                 override fun loadRequestDataFromDb(): LiveData<List<CoreBraririoActivityModel>> =
-                        braririoActivityDao.filterBy(CoreManager.languageUtils.getCurrentLanguage(), "%$queryText%") as LiveData<List<CoreBraririoActivityModel>>
+                        braririoActivityDao.filterBy(CoreManager.languageUtils.getCurrentLanguage(), "%$queryText%")
 
                 override fun transformResultFromDb(model: List<CoreBraririoActivityModel>): List<CoreBraririoActivityModel> = model
 
@@ -99,7 +99,7 @@ class BraririoActivitiesRepository : CoreAbsBraririoActivitiesRepository() {
                     }
                     // The language is the first argument, followed by the slugs in list order.
                     val query = SimpleSQLiteQuery(currentQuery, queryArgs.toTypedArray())
-                    return braririoActivityDao.getListFavouriteActivitiesRelated(query) as LiveData<List<LocalActivityModel>>
+                    return braririoActivityDao.getListFavouriteActivitiesRelated(query)
                 }
 
                 override fun transformResultFromDb(model: List<LocalActivityModel>): List<LocalActivityModel> = model

@@ -29,16 +29,13 @@ import com.braririo.core.app.commons.extensions.visible
 import com.braririo.core.app.components.BottomNavigation
 import com.braririo.core.app.components.ItemBottomNavigation
 import com.braririo.core.app.components.SimpleViewPager
-import com.braririo.core.app.domain.models.CoreResource
 import com.braririo.core.app.presentation.activities.DefaultActivity
 import com.braririo.core.app.presentation.dialogs.SmileyRatingAppDialog
 import com.braririo.core.app.presentation.fragments.CoreBaseFragment
-import com.braririo.kosmo.KosmoViewModel
 import com.braririo.kosmo.of
 import com.braririo.kosmo.on
 import com.braririo.kosmo.string
 import com.braririo.modules.account.presentation.AccountFragment
-import com.braririo.modules.app_data.data.models.AppDataModel
 import com.braririo.modules.app_data.domain.AppDataViewModel
 import com.braririo.modules.braririo_activities.presentation.BraririoActivitiesFragment
 import com.braririo.modules.map_activities.presentation.MapPagesAndActivitiesFragment
@@ -92,7 +89,7 @@ class MainActivity : DefaultActivity() {
      */
     private val appDataViewModel: AppDataViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this).get(AppDataViewModel::class.java).apply {
-            (this as? KosmoViewModel)?.setActivity { this@MainActivity }
+            setActivity { this@MainActivity }
         }
     }
     private val mainView: ViewGroup by lazy { of<ViewGroup>(R.id.mainView, this) }
@@ -186,7 +183,7 @@ class MainActivity : DefaultActivity() {
         } else {
             setupCart()
             // A missing extra defaults to 0 and opens the guide tab, as do unknown values.
-            when (getExtraInt(KEY_POSITION, 0)) {
+            when (getExtraInt(KEY_POSITION, VIEW_PAGER_GUIDE_POSITION)) {
                 VIEW_PAGER_GUIDE_POSITION -> initFirstTimeGuidesFragment()
                 VIEW_PAGER_ACTIVITIES_POSITION -> initGuidesFragments(BraririoActivitiesFragment::class)
                 VIEW_PAGER_TRANSFERS_POSITION -> initGuidesFragments(TransfersFragment::class)
@@ -291,9 +288,9 @@ class MainActivity : DefaultActivity() {
             .withFragments(GuidesFragmentManager.tutorialFragments)
             .withScroll()
             .withDrag()
-            .withDots(R.layout.tutorial_view) { pain ->
-                val btnSkipTutorial = on<Button>(R.id.btnSkipTutorial, pain)
-                val btnFinishTutorial = on<Button>(R.id.btnFinishTutorial, pain)
+            .withDots(R.layout.tutorial_view) { dotsView ->
+                val btnSkipTutorial = on<Button>(R.id.btnSkipTutorial, dotsView)
+                val btnFinishTutorial = on<Button>(R.id.btnFinishTutorial, dotsView)
                 btnSkipTutorial.showFastAnimated()
                 btnFinishTutorial.goneFastAnimated()
                 // Skip and finish do the same thing: both leave the tutorial for the main screens.
@@ -366,16 +363,16 @@ class MainActivity : DefaultActivity() {
                 .addOnCompleteListener(this) { task ->
                     if (task.isSuccessful) {
                         remoteConfig.activateFetched()
-                        val times = remoteConfig.getLong("times_sessions_to_rate_app").toInt()
-                        val times2 = remoteConfig.getLong("times_sessions_to_rate_app_try_again").toInt()
+                        val minSessions = remoteConfig.getLong("times_sessions_to_rate_app").toInt()
+                        val tryAgainSessions = remoteConfig.getLong("times_sessions_to_rate_app_try_again").toInt()
                         // Zero or negative remote values keep the current defaults. This keeps
                         // rateMinSessions + rateTryAgainSessions positive, so the modulo below
                         // never divides by zero.
-                        if (times > 0) {
-                            rateMinSessions = times
+                        if (minSessions > 0) {
+                            rateMinSessions = minSessions
                         }
-                        if (times2 > 0) {
-                            rateTryAgainSessions = times2
+                        if (tryAgainSessions > 0) {
+                            rateTryAgainSessions = tryAgainSessions
                         }
                         // Ask once the minimum is reached and then again every full cycle
                         if (!neverRate && (numLaunches == rateMinSessions || numLaunches % (rateMinSessions + rateTryAgainSessions) == 0)) {
@@ -397,7 +394,7 @@ class MainActivity : DefaultActivity() {
      * This logs the manufacturer, the model and the phone-or-tablet form factor as three separate
      * SELECT_CONTENT events, each with ITEM_NAME set.
      */
-    private fun logCurrentLanguage() {
+    private fun logDeviceInfo() {
         try {
             val firebaseAnalytics = FirebaseAnalytics.getInstance(this)
             val bundle = Bundle()
@@ -416,7 +413,7 @@ class MainActivity : DefaultActivity() {
 
     private fun showRateMe() {
         try {
-            SmileyRatingAppDialog(this, getSmileyRatingDialogLIstener())
+            SmileyRatingAppDialog(this, getSmileyRatingDialogListener())
                 .apply {
                     show()
                     cancelListener = {
@@ -429,7 +426,7 @@ class MainActivity : DefaultActivity() {
         }
     }
 
-    private fun getSmileyRatingDialogLIstener() = object : SmileyRatingAppDialog.SmileyListener {
+    private fun getSmileyRatingDialogListener() = object : SmileyRatingAppDialog.SmileyListener {
         // Every choice except close saves "neverRate", so the dialog is not offered again. Close
         // leaves the counter rules in force.
         override fun onClickVeryDissatisfied() {
@@ -507,16 +504,15 @@ class MainActivity : DefaultActivity() {
 
     private fun initAppDataViewModel() {
         appDataViewModel.getAppData().observe(this@MainActivity, Observer {
-            val resource = it as CoreResource<*>
-            if (resource.isSuccess()) {
-                val appDataModel = resource.data as AppDataModel?
+            if (it.isSuccess()) {
+                val appDataModel = it.data
                 isFirstRun = appDataModel?.isFirstTimeLaunch ?: true
                 initFragments()
                 rateMe()
-                logCurrentLanguage()
+                logDeviceInfo()
                 // This assumes mainFragments holds a GuideFragment at index 0, the same slot as
                 // VIEW_PAGER_GUIDE_POSITION. Any other type makes the cast throw.
-                val guideFragment = GuidesFragmentManager.mainFragments[0] as GuideFragment
+                val guideFragment = GuidesFragmentManager.mainFragments[VIEW_PAGER_GUIDE_POSITION] as GuideFragment
                 guideFragment.onMenuItemsExpandListener(object : GuideFragment.OnMenuItemsListener {
                     override fun onMenuItemsExpand(isExpanded: Boolean) {
                         isExpandedGuideItems = isExpanded

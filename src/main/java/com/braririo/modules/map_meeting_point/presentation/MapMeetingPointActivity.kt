@@ -83,10 +83,10 @@ class MapMeetingPointActivity : CoreAbsMapMeetingPointActivity(), OnMapReadyCall
      */
     fun getCallingIntent(context: Context, braririoActivity: CoreBraririoActivityModel): Intent {
       val intent = Intent(context, MapMeetingPointActivity::class.java)
-      intent.putExtra("KEY_LATITUDE", braririoActivity.latitude)
-      intent.putExtra("KEY_LONGITUDE", braririoActivity.longitude)
-      intent.putExtra("KEY_ACTIVITY_NAME", braririoActivity.name)
-      intent.putExtra("KEY_ACTIVITY_MEETING_POINT_ADDRESS", braririoActivity.meetingPoint)
+      intent.putExtra(KEY_LATITUDE, braririoActivity.latitude)
+      intent.putExtra(KEY_LONGITUDE, braririoActivity.longitude)
+      intent.putExtra(KEY_ACTIVITY_NAME, braririoActivity.name)
+      intent.putExtra(KEY_ACTIVITY_MEETING_POINT_ADDRESS, braririoActivity.meetingPoint)
       return intent
     }
 
@@ -97,10 +97,10 @@ class MapMeetingPointActivity : CoreAbsMapMeetingPointActivity(), OnMapReadyCall
     fun getCallingIntent(context: Context, longitude: Double, latitude: Double, name: String,
                          meetingPoint: String): Intent {
       val intent = Intent(context, MapMeetingPointActivity::class.java)
-      intent.putExtra("KEY_LONGITUDE", longitude)
-      intent.putExtra("KEY_LATITUDE", latitude)
-      intent.putExtra("KEY_ACTIVITY_NAME", name)
-      intent.putExtra("KEY_ACTIVITY_MEETING_POINT_ADDRESS", meetingPoint)
+      intent.putExtra(KEY_LONGITUDE, longitude)
+      intent.putExtra(KEY_LATITUDE, latitude)
+      intent.putExtra(KEY_ACTIVITY_NAME, name)
+      intent.putExtra(KEY_ACTIVITY_MEETING_POINT_ADDRESS, meetingPoint)
       return intent
     }
   }

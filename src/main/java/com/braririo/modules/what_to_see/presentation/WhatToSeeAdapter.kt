@@ -43,7 +43,7 @@ class WhatToSeeAdapter(
         // set.
         val model = whatToSeeList!![position]
 
-        holder.loadImageBraririoActivity(
+        holder.loadImage(
             CoreManager.urlUtils.getFullUrlGuideImage(
                 context.getString(R.string.country_name_translated_image),
                 context.getString(R.string.city_name_translated_image),
@@ -101,7 +101,7 @@ class WhatToSeeAdapter(
 
     inner class ActivitiesNearPageGuideHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        private var currrentGuidePage: WhatToSeeModel? = null
+        private var currentGuidePage: WhatToSeeModel? = null
 
         private val containerItemWhatToSee: ViewGroup by lazy { itemView.findViewById<ViewGroup>(R.id.containerItemWhatToSee) }
         private val imgMainItemWhatToSee: ImageView by lazy { itemView.findViewById<ImageView>(R.id.imgMainItemWhatToSee) }
@@ -124,7 +124,7 @@ class WhatToSeeAdapter(
             }
         }
 
-        fun loadImageBraririoActivity(imgUrl: String) {
+        fun loadImage(imgUrl: String) {
 
             CoreManager.imageUtils.with(imgMainItemWhatToSee.context)
                 .load(imgUrl)
@@ -132,8 +132,8 @@ class WhatToSeeAdapter(
 
         }
 
-        fun setTitle(activityName: String) {
-            tvActivityName.text = activityName
+        fun setTitle(title: String) {
+            tvActivityName.text = title
         }
 
         fun showDistance(distanceInMeters: Double) {

@@ -96,7 +96,7 @@ class WhatToSeePageFragment : CoreBaseFragment() {
             // built from the menu page itself.
             whatToSeeMenuPage?.favouritePages?.let { favouritePageList ->
 
-                this.favouritePageList = favouritePageList as MutableList<FavouritePageModel>? ?: mutableListOf()
+                this.favouritePageList = favouritePageList
 
                 whatToSeeMenuPage?.favouritePages?.forEach { favouritePageModel ->
                     try{
@@ -142,12 +142,12 @@ class WhatToSeePageFragment : CoreBaseFragment() {
                 this.favouritePageList.clear()
                 this.favouritePageList.add(favouritePageModel)
 
-                val imageTransition =
+                val imageUrl =
                     if(whatToSeeMenuPage!!.id == "1735") "salir-de-fiesta" else whatToSeeMenuPage!!.imageUrl
 
                 listPages.add(WhatToSeeModel(
                     title = whatToSeeMenuPage!!.title,
-                    imageUrl = imageTransition!!,
+                    imageUrl = imageUrl!!,
                     slug = whatToSeeMenuPage!!.slug,
                     isFavourite = false
                 ))
@@ -200,9 +200,9 @@ class WhatToSeePageFragment : CoreBaseFragment() {
 
     }
 
-    fun refreshWhatToSeePage(mWhatToSeeMenuPage : WhatToSeeMenuPageModel){
+    fun refreshWhatToSeePage(menuPage : WhatToSeeMenuPageModel){
         // favouritePageList is rebuilt from the new pages, so favourite clicks match the rows shown.
-        this.whatToSeeMenuPage = mWhatToSeeMenuPage
+        this.whatToSeeMenuPage = menuPage
 
         val listPages : MutableList<WhatToSeeModel> = mutableListOf()
 
