@@ -177,8 +177,10 @@ abstract class CoreBookingActivityDetailActivity : DefaultActivity() {
         }
 
         //Add listener, in place of the one an earlier load added
-        findViewById<AppBarLayout>(R.id.appBarLayout).removeOnOffsetChangedListener(toolbarOffsetListener)
-        findViewById<AppBarLayout>(R.id.appBarLayout).addOnOffsetChangedListener(offsetListener)
+        findViewById<AppBarLayout>(R.id.appBarLayout).apply {
+            removeOnOffsetChangedListener(toolbarOffsetListener)
+            addOnOffsetChangedListener(offsetListener)
+        }
         toolbarOffsetListener = offsetListener
 
         //Click back

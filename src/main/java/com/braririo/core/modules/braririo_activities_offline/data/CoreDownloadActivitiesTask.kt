@@ -54,9 +54,7 @@ class CoreDownloadActivitiesTask(private val api: CoreApiEndPoint,
             }
 
         }catch (e: Exception){
-            (e.cause?.message ?: e.toString()).let {
-                CoreManager.logger.e("Offline", it)
-            }
+            CoreManager.logger.e("Offline", e.cause?.message ?: e.toString())
             throw e
         }
     }

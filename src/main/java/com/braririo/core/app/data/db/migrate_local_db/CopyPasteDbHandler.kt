@@ -60,28 +60,7 @@ class CopyPasteDbHandler(
      * Same copy as migrateFromOldDb, with the source taken from the app's databases directory.
      */
     fun copyTableFromTempDb(tables: List<String>, newDbVersion: Int) {
-        val path = context.getDatabasePath(databaseTempName).toString()
-
-        val currentDbHandler = CurrentDbHandler(context, databaseName, null, newDbVersion)
-        try {
-            currentDbHandler.createDataBase()
-        } catch (e: IOException) {
-            e.printStackTrace()
-        }
-
-        val currentDb = currentDbHandler.writableDatabase
-        currentDb.execSQL("ATTACH DATABASE `$path` AS `temp_db`")
-
-        try {
-            for (table in tables) {
-                currentDb.execSQL("DELETE FROM \"main\".\"${table}\"")
-                currentDb.execSQL("INSERT INTO \"main\".\"${table}\" SELECT * FROM \"temp_db\".\"${table}\"")
-            }
-        } finally {
-            currentDb.execSQL("DETACH `temp_db`")
-            currentDbHandler.close()
-        }
-        removeTempDb(path)
+        migrateFromOldDb(tables, newDbVersion)
     }
 
     private fun removeTempDb(path: String){
