@@ -27,6 +27,7 @@ import com.braririo.core.modules.presentation.CoreBookingProcessWebViewActivity
 import com.braririo.modules.activity_details.presentation.BraririoActivityDetailsActivity
 import com.braririo.modules.braririo_activities.domain.BraririoActivitiesRepository
 import com.braririo.stubs.backend.BackendServer
+import com.braririo.await
 import com.braririo.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -199,10 +200,5 @@ class ActivityDetailsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun <T> LiveData<T>.value(): T {
-        var value: T? = null
-        observeForever { value = it }
-        waitFor { value != null }
-        return value!!
-    }
+    private fun <T> LiveData<T>.value(): T = await { true }
 }

@@ -30,6 +30,7 @@ import com.braririo.modules.braririo_activities.domain.BraririoActivitiesReposit
 import com.braririo.modules.main.presentation.MainActivity
 import com.braririo.modules.splash.SPLASH_MILLIS
 import com.braririo.stubs.backend.BackendServer
+import com.braririo.await
 import com.braririo.useAppWorkManager
 import com.braririo.waitFor
 import com.sun.net.httpserver.HttpServer
@@ -95,7 +96,7 @@ class BraririoActivitiesTabTest {
         assertTrue(visit.providerInfoHtml!!.contains("Guías de Valladolid"))
         assertEquals(4, database.getBraririoActivityDao().getActivitiesCategories().value()!!.size)
         // However few activities there are, three related ones are picked at random.
-        assertEquals(3, BraririoActivitiesRepository().getFavouriteActivitiesRelated(null).awaitValue { it.status == Status.SUCCESS }.data!!.size)
+        assertEquals(3, BraririoActivitiesRepository().getFavouriteActivitiesRelated(null).await { it.status == Status.SUCCESS }.data!!.size)
     }
 
     @Test
@@ -164,17 +165,14 @@ class BraririoActivitiesTabTest {
     @Test
     fun thePriceRangeFollowsTheCurrencyChosenSince() {
         val tab = openTab()
-        val btnFilter = tab.requireView().findViewById<Button>(R.id.btnFilterActivities)
-        btnFilter.performClick()
-        idle()
-        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        val dialog = tab.openFilters()
         val maxPrice = { dialog.findViewById<TextView>(R.id.tvMaxPrice).text.toString() }
         assertEquals("59 €", maxPrice())
         dialog.findViewById<Button>(R.id.btnSeeAllActivities).performClick()
 
         // As CurrencyDialog stores the currency chosen in an activity's details.
         CoreManager.sharedPreferences.currencyCodeSelectedByUser = "GBP"
-        btnFilter.performClick()
+        tab.openFilters()
         waitFor { maxPrice() == "50,15 £" }
     }
 
@@ -253,12 +251,5 @@ class BraririoActivitiesTabTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun <T> LiveData<T>.awaitValue(done: (T) -> Boolean): T {
-        var value: T? = null
-        observeForever { if (done(it)) value = it }
-        waitFor { value != null }
-        return value!!
-    }
-
-    private fun <T> LiveData<T>.value(): T? = awaitValue { true }
+    private fun <T> LiveData<T>.value(): T? = await { true }
 }

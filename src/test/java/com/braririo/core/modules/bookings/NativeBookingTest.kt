@@ -1,7 +1,6 @@
 package com.braririo.core.modules.bookings
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -10,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.braririo.await
 import com.braririo.dayCells
 import com.braririo.pick
+import com.braririo.waitFor
 import com.braririo.core.CoreManager
 import com.braririo.core.R
 import com.braririo.core.app.commons.cart.CartManager
@@ -222,13 +222,5 @@ class NativeBookingTest {
      * Runs the main looper, while the stand-in answers, until done holds (once when done is not
      * given).
      */
-    private fun Activity.idle(done: (Activity) -> Boolean = { true }) {
-        val end = System.currentTimeMillis() + 10_000
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done(this)) return
-            Thread.sleep(5)
-        } while (System.currentTimeMillis() < end)
-        throw AssertionError("The screen did not get there")
-    }
+    private fun Activity.idle(done: (Activity) -> Boolean = { true }) = waitFor { done(this) }
 }
